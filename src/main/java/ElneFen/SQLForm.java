@@ -926,6 +926,13 @@ public class SQLForm {
     }
 
     /**
+     * The text laid out by the last formatSQL call, in the output language chosen.
+     */
+    public String getFormattedSQL() {
+        return formattedSql.toString();
+    }
+
+    /**
      * Matches an optional outer double quote around runs of letters, digits and _ $ % @ # & § " [
      * ], joined by one or more dots, case-insensitively.
      */
@@ -1257,6 +1264,169 @@ public class SQLForm {
 	private String[] indentStrings = new String[maxSpaces+1];
 
 	/** Text printed before the formatted SQL */
+	// SQL reserved words (standard SQL, Oracle, SQL Server, DB2, MySQL, PostgreSQL), lower case: containsInSortedList lowercases only the token
+	private static final String[] reservedWordList = {
+		"absolute", "access", "accessible", "add", "after", "alias", "all", "allocate", "alter",
+		"analyse", "analyze", "and", "any", "are", "array", "as", "asc", "asensitive", "assertion",
+		"asymmetric", "at", "atomic", "audit", "authorization", "avg", "backup", "before", "begin",
+		"between", "bigint", "binary", "bit", "bit_length", "blob", "boolean", "both", "break", "browse",
+		"bulk", "by", "call", "called", "cascade", "cascaded", "case", "cast", "catalog", "char",
+		"char_length", "character", "character_length", "check", "checkpoint", "clob", "close",
+		"cluster", "clustered", "coalesce", "collate", "collation", "column", "comment", "commit",
+		"compress", "compute", "concat", "concurrently", "condition", "connect", "connection",
+		"constraint", "constraints", "contains", "containstable", "continue", "convert", "corresponding",
+		"count", "create", "cross", "cube", "current", "current_catalog", "current_date", "current_path",
+		"current_role", "current_schema", "current_time", "current_timestamp", "current_user", "cursor",
+		"cycle", "database", "databases", "date", "day", "day_hour", "day_microsecond", "day_minute",
+		"day_second", "days", "dbcc", "deallocate", "dec", "decimal", "declare", "default", "deferrable",
+		"deferred", "delayed", "delete", "deny", "desc", "describe", "descriptor", "deterministic",
+		"diagnostics", "disconnect", "disk", "distinct", "distinctrow", "distributed", "div", "do",
+		"double", "drop", "dual", "dump", "dynamic", "each", "editproc", "else", "elseif", "enclosed",
+		"end", "errlvl", "escape", "escaped", "except", "exception", "exclusive", "exec", "execute",
+		"exists", "exit", "explain", "external", "extract", "false", "fenced", "fetch", "fieldproc",
+		"file", "fillfactor", "first", "float", "float4", "float8", "for", "force", "foreign", "found",
+		"free", "freetext", "freetexttable", "freeze", "from", "full", "fulltext", "function",
+		"generated", "get", "global", "go", "goto", "grant", "graphic", "group", "grouping", "handler",
+		"having", "high_priority", "hold", "holdlock", "hour", "hour_microsecond", "hour_minute",
+		"hour_second", "hours", "identified", "identity", "identity_insert", "identitycol", "if",
+		"ignore", "ilike", "immediate", "in", "increment", "index", "indicator", "infile", "initial",
+		"initially", "inner", "inout", "input", "insensitive", "insert", "int", "int1", "int2", "int3",
+		"int4", "int8", "integer", "intersect", "interval", "into", "is", "isnull", "isolation",
+		"iterate", "join", "key", "keys", "kill", "language", "large", "last", "lateral", "leading",
+		"leave", "left", "level", "like", "limit", "linear", "lineno", "local", "localtime",
+		"localtimestamp", "lock", "long", "longblob", "longtext", "loop", "low_priority", "lower",
+		"match", "max", "maxextents", "mediumblob", "mediumint", "mediumtext", "merge", "method",
+		"microsecond", "microseconds", "middleint", "min", "minus", "minute", "minute_microsecond",
+		"minute_second", "minutes", "mlslabel", "mod", "mode", "modifies", "modify", "module", "month",
+		"months", "multiset", "national", "natural", "nchar", "nclob", "new", "next", "no",
+		"no_write_to_binlog", "noaudit", "nocheck", "nocompress", "nonclustered", "none", "not",
+		"notnull", "nowait", "null", "nullif", "nulls", "number", "numeric", "of", "off", "offline",
+		"offset", "offsets", "old", "on", "online", "only", "open", "opendatasource", "openquery",
+		"openrowset", "openxml", "optimize", "option", "optionally", "or", "order", "out", "outer",
+		"outfile", "output", "over", "overlaps", "parameter", "partial", "partition", "pctfree",
+		"percent", "pivot", "placing", "precision", "prepare", "preserve", "primary", "print", "prior",
+		"privileges", "proc", "procedure", "public", "purge", "queryno", "raiserror", "range", "raw",
+		"read", "reads", "readtext", "real", "reconfigure", "recursive", "ref", "references",
+		"referencing", "regexp", "relative", "release", "rename", "repeat", "replace", "replication",
+		"require", "resignal", "resource", "restore", "restrict", "result", "return", "returning",
+		"returns", "revert", "revoke", "right", "rlike", "rollback", "rollup", "row", "rowcount",
+		"rowguidcol", "rowid", "rownum", "rows", "save", "savepoint", "schema", "schemas", "scroll",
+		"search", "second", "second_microsecond", "seconds", "select", "sensitive", "separator",
+		"session_user", "set", "setuser", "share", "show", "shutdown", "signal", "similar", "size",
+		"smallint", "some", "spatial", "specific", "sql", "sql_big_result", "sql_calc_found_rows",
+		"sql_small_result", "sqlcode", "sqlerror", "sqlexception", "sqlstate", "sqlwarning", "start",
+		"starting", "static", "statistics", "stogroup", "straight_join", "substring", "successful",
+		"sum", "symmetric", "synonym", "sysdate", "system", "system_user", "table", "tablesample",
+		"tablespace", "temporary", "terminated", "textsize", "then", "time", "timestamp",
+		"timezone_hour", "timezone_minute", "tinyblob", "tinyint", "tinytext", "to", "top", "trailing",
+		"tran", "transaction", "translate", "translation", "treat", "trigger", "trim", "true",
+		"truncate", "tsequal", "uid", "undo", "union", "unique", "unknown", "unlock", "unnest",
+		"unpivot", "unsigned", "until", "update", "updatetext", "upper", "usage", "use", "user", "using",
+		"utc_date", "utc_time", "utc_timestamp", "validate", "validproc", "values", "varbinary",
+		"varchar", "varchar2", "varcharacter", "vargraphic", "variadic", "varying", "verbose", "view",
+		"waitfor", "when", "whenever", "where", "while", "window", "with", "within", "without", "work",
+		"write", "writetext", "xor", "year", "year_month", "years", "zerofill",
+		// keyword pairs and triples that joinCompoundKeywords merges into one token, single-spaced
+		"alter table", "begin catch", "begin tran", "begin transaction", "begin try",
+		"create global temporary table", "cross join", "declare global temporary table",
+		"drop procedure", "drop table", "end catch", "end try", "for delete", "for insert", "for update",
+		"full inner join", "full join", "full outer join", "group by", "inner join", "is not null",
+		"is null", "left join", "left outer join", "not like", "order by", "outer join", "right join",
+		"right outer join", "rollback transaction", "select all", "select distinct", "sort by",
+		"truncate table", "union all", "when matched", "when not matched", "with check"
+	};
+	// reservedWordList plus the Teradata reserved words and abbreviations, lower case
+	private static final String[] teradataKeywordList = {
+		"absolute", "access", "accessible", "add", "after", "alias", "all", "allocate", "alter",
+		"analyse", "analyze", "and", "any", "are", "array", "as", "asc", "asensitive", "assertion",
+		"asymmetric", "at", "atomic", "audit", "authorization", "avg", "backup", "before", "begin",
+		"between", "bigint", "binary", "bit", "bit_length", "blob", "boolean", "both", "break", "browse",
+		"bulk", "by", "call", "called", "cascade", "cascaded", "case", "cast", "catalog", "char",
+		"char_length", "character", "character_length", "check", "checkpoint", "clob", "close",
+		"cluster", "clustered", "coalesce", "collate", "collation", "column", "comment", "commit",
+		"compress", "compute", "concat", "concurrently", "condition", "connect", "connection",
+		"constraint", "constraints", "contains", "containstable", "continue", "convert", "corresponding",
+		"count", "create", "cross", "cube", "current", "current_catalog", "current_date", "current_path",
+		"current_role", "current_schema", "current_time", "current_timestamp", "current_user", "cursor",
+		"cycle", "database", "databases", "date", "day", "day_hour", "day_microsecond", "day_minute",
+		"day_second", "days", "dbcc", "deallocate", "dec", "decimal", "declare", "default", "deferrable",
+		"deferred", "delayed", "delete", "deny", "desc", "describe", "descriptor", "deterministic",
+		"diagnostics", "disconnect", "disk", "distinct", "distinctrow", "distributed", "div", "do",
+		"double", "drop", "dual", "dump", "dynamic", "each", "editproc", "else", "elseif", "enclosed",
+		"end", "errlvl", "escape", "escaped", "except", "exception", "exclusive", "exec", "execute",
+		"exists", "exit", "explain", "external", "extract", "false", "fenced", "fetch", "fieldproc",
+		"file", "fillfactor", "first", "float", "float4", "float8", "for", "force", "foreign", "found",
+		"free", "freetext", "freetexttable", "freeze", "from", "full", "fulltext", "function",
+		"generated", "get", "global", "go", "goto", "grant", "graphic", "group", "grouping", "handler",
+		"having", "high_priority", "hold", "holdlock", "hour", "hour_microsecond", "hour_minute",
+		"hour_second", "hours", "identified", "identity", "identity_insert", "identitycol", "if",
+		"ignore", "ilike", "immediate", "in", "increment", "index", "indicator", "infile", "initial",
+		"initially", "inner", "inout", "input", "insensitive", "insert", "int", "int1", "int2", "int3",
+		"int4", "int8", "integer", "intersect", "interval", "into", "is", "isnull", "isolation",
+		"iterate", "join", "key", "keys", "kill", "language", "large", "last", "lateral", "leading",
+		"leave", "left", "level", "like", "limit", "linear", "lineno", "local", "localtime",
+		"localtimestamp", "lock", "long", "longblob", "longtext", "loop", "low_priority", "lower",
+		"match", "max", "maxextents", "mediumblob", "mediumint", "mediumtext", "merge", "method",
+		"microsecond", "microseconds", "middleint", "min", "minus", "minute", "minute_microsecond",
+		"minute_second", "minutes", "mlslabel", "mod", "mode", "modifies", "modify", "module", "month",
+		"months", "multiset", "national", "natural", "nchar", "nclob", "new", "next", "no",
+		"no_write_to_binlog", "noaudit", "nocheck", "nocompress", "nonclustered", "none", "not",
+		"notnull", "nowait", "null", "nullif", "nulls", "number", "numeric", "of", "off", "offline",
+		"offset", "offsets", "old", "on", "online", "only", "open", "opendatasource", "openquery",
+		"openrowset", "openxml", "optimize", "option", "optionally", "or", "order", "out", "outer",
+		"outfile", "output", "over", "overlaps", "parameter", "partial", "partition", "pctfree",
+		"percent", "pivot", "placing", "precision", "prepare", "preserve", "primary", "print", "prior",
+		"privileges", "proc", "procedure", "public", "purge", "queryno", "raiserror", "range", "raw",
+		"read", "reads", "readtext", "real", "reconfigure", "recursive", "ref", "references",
+		"referencing", "regexp", "relative", "release", "rename", "repeat", "replace", "replication",
+		"require", "resignal", "resource", "restore", "restrict", "result", "return", "returning",
+		"returns", "revert", "revoke", "right", "rlike", "rollback", "rollup", "row", "rowcount",
+		"rowguidcol", "rowid", "rownum", "rows", "save", "savepoint", "schema", "schemas", "scroll",
+		"search", "second", "second_microsecond", "seconds", "select", "sensitive", "separator",
+		"session_user", "set", "setuser", "share", "show", "shutdown", "signal", "similar", "size",
+		"smallint", "some", "spatial", "specific", "sql", "sql_big_result", "sql_calc_found_rows",
+		"sql_small_result", "sqlcode", "sqlerror", "sqlexception", "sqlstate", "sqlwarning", "start",
+		"starting", "static", "statistics", "stogroup", "straight_join", "substring", "successful",
+		"sum", "symmetric", "synonym", "sysdate", "system", "system_user", "table", "tablesample",
+		"tablespace", "temporary", "terminated", "textsize", "then", "time", "timestamp",
+		"timezone_hour", "timezone_minute", "tinyblob", "tinyint", "tinytext", "to", "top", "trailing",
+		"tran", "transaction", "translate", "translation", "treat", "trigger", "trim", "true",
+		"truncate", "tsequal", "uid", "undo", "union", "unique", "unknown", "unlock", "unnest",
+		"unpivot", "unsigned", "until", "update", "updatetext", "upper", "usage", "use", "user", "using",
+		"utc_date", "utc_time", "utc_timestamp", "validate", "validproc", "values", "varbinary",
+		"varchar", "varchar2", "varcharacter", "vargraphic", "variadic", "varying", "verbose", "view",
+		"waitfor", "when", "whenever", "where", "while", "window", "with", "within", "without", "work",
+		"write", "writetext", "xor", "year", "year_month", "years", "zerofill",
+		// Teradata
+		"abort", "abortsession", "account", "add_months", "amp", "ansidate", "bt", "byte", "byteint",
+		"bytes", "case_n", "casespecific", "characters", "chars", "collect", "cs", "ct", "del", "echo",
+		"eq", "equals", "errorfiles", "errortables", "et", "fallback", "format", "ge", "gives", "gt",
+		"hash", "hashamp", "hashbakamp", "hashbucket", "hashrow", "help", "ins", "journal", "kanjisjis",
+		"kbyte", "kbytes", "kilobytes", "le", "locking", "logging", "logoff", "logon", "lt", "macro",
+		"mavg", "mcharacters", "mdiff", "mlinreg", "mload", "monitor", "msubstr", "msum", "named", "ne",
+		"nullifzero", "override", "perm", "permanent", "protection", "qualified", "qualify", "quantile",
+		"random", "range_n", "rank", "sample", "samples", "sel", "spool", "ss", "stepinfo", "subscriber",
+		"summary", "suspend", "tbl_cs", "threshold", "title", "translate_chk", "uc", "upd", "uppercase",
+		"volatile", "wait", "zeroifnull",
+		// keyword pairs and triples that joinCompoundKeywords merges into one token, single-spaced
+		"alter table", "begin catch", "begin tran", "begin transaction", "begin try",
+		"create global temporary table", "cross join", "declare global temporary table",
+		"drop procedure", "drop table", "end catch", "end try", "for delete", "for insert", "for update",
+		"full inner join", "full join", "full outer join", "group by", "inner join", "is not null",
+		"is null", "left join", "left outer join", "not like", "order by", "outer join", "right join",
+		"right outer join", "rollback transaction", "select all", "select distinct", "sort by",
+		"truncate table", "union all", "when matched", "when not matched", "with check"
+	};
+	// SQL functions: a subquery directly in their brackets is aligned to the bracket (formatSQL adds floor@ for SQL Server)
+	private String sqlKeywordList = "@abs@avg@cast@ceil@ceiling@char_length@coalesce@concat@convert@count@decode@exp@"+
+			"extract@greatest@ifnull@instr@isnull@least@len@length@ln@log@lower@ltrim@"+
+			"max@min@mod@nullif@nvl@nvl2@power@replace@round@rtrim@sign@sqrt@"+
+			"stddev@substr@substring@sum@to_char@to_date@to_number@trim@trunc@upper@variance@";
+	// SQL*Plus commands: one at the start of a line outside SQL opens its own area ("@" scripts, "/" and run are tested separately)
+	private String sqlPlusCommandList = "@acc@accept@btitle@clear@col@column@compute@conn@connect@def@define@desc@"+
+			"describe@disconnect@exec@execute@host@pau@pause@print@pro@prompt@quit@recover@"+
+			"rem@remark@repfooter@repheader@run@set@sho@show@shutdown@spo@spool@sta@"+
+			"start@startup@timing@ttitle@undef@undefine@var@variable@whenever@";
 	// Helper value for Stringorientated languages
 	private String currentKeyword;
 
@@ -1271,7 +1441,7 @@ public class SQLForm {
 
 	/** This integer provides the number of Variables and Host Variables which has been replaced*/
 	private int hostVariableCount;
-	private String quoteChar;
+	private String quoteChar = "'"; // The SQL string quote
 
 	/** The number of blanks in front of each line */
 	private int firstTokenIndent;
@@ -4404,6 +4574,7 @@ public class SQLForm {
      * order, giving 17 slots.
      */
     private int[] groupSpaceIndent = new int[indentWidth2 + 1];
+    private boolean inCommentRun; // Inside line comments being wrapped in /* ... */
     private boolean pendingBreak;
     private int pendingBreakIndex;
     private boolean pendingOutdent;
@@ -4457,7 +4628,7 @@ public class SQLForm {
         this.pendingOutdent = false;
         this.baseIndent = 0;
         this.blockCalc = 0;
-        this.inComment = false;
+        this.inCommentRun = false;
 
         // The loop counter is a field rather than a local, so every method called in the loop
         // works on the same current position and can move it.
@@ -4496,13 +4667,13 @@ public class SQLForm {
                                 || (this.commentAfterCode[this.headerIdx] && this.keywordStartIndexes[this.headerIdx] == 0 && this.headerIdx > 1))
                         && !this.isCommentMode) {
                     if (this.isCommentBreak[this.headerIdx]) {
-                        this.inComment = true;
+                        this.inCommentRun = true;
                         this.tokens[this.headerIdx] = "/*" + this.tokens[this.headerIdx];
                         this.messages = this.messages + "\n Line " + (this.Lineno + 1) + ": Added /* ... */ around the line comments";
                     }
-                    if (this.endComment[this.headerIdx] && this.inComment) {
+                    if (this.endComment[this.headerIdx] && this.inCommentRun) {
                         this.tokens[this.headerIdx] = this.tokens[this.headerIdx] + "*/";
-                        this.inComment = false;
+                        this.inCommentRun = false;
                     }
                 }
                 // These two checks run in order. A comment break first drops indentNext to 0, then
@@ -4534,7 +4705,7 @@ public class SQLForm {
             }
             // Ignored tokens and tokens inside a merge bypass all keyword rules and only pass
             // through the layout stage.
-            if (!this.isIgnored[this.headerIdx] && this.mergeCount == 0) {
+            if (!this.isSkipped[this.headerIdx] && this.mergeCount == 0) {
                 if (this.inSql[this.headerIdx]) {
                     // A "(" that opens a subquery, follows a master keyword or follows INSERT
                     // VALUES marks its bracket for argument splitting. Commas inside it are then
@@ -4861,7 +5032,7 @@ public class SQLForm {
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("-") && this.keywordStartIndexes[this.headerIdx + 1] > 0) {
                             this.linebrAfter = 1;
                         }
-                        if (!this.isIgnored[this.headerIdx]) {
+                        if (!this.isSkipped[this.headerIdx]) {
                             if ((containsIgnoreCase("@" + this.tokens[this.headerIdx] + "@", this.sqlPlusCommandList)
                                     || this.tokens[this.headerIdx].startsWith("@"))
                                     && !this.tokens[this.headerIdx - 1].equalsIgnoreCase("set")
@@ -5178,7 +5349,7 @@ public class SQLForm {
             }
             if (this.isAliasReq[this.headerIdx]) {
                 if (continueLoop) {
-                    if (!this.isIgnored[this.headerIdx]) {
+                    if (!this.isSkipped[this.headerIdx]) {
                         if (this.tokens[this.headerIdx].equals("(")) {
                             if (this.dbType.equalsIgnoreCase("Oracle")
                                     && this.brPrecedingToken[this.statementIndex[this.headerIdx]].equalsIgnoreCase("decode")) {
@@ -5301,7 +5472,7 @@ public class SQLForm {
                             this.indentNext = 1;
                         }
                     }
-                    if (this.tokens[this.headerIdx].equals("(") && !this.isIgnored[this.headerIdx]) {
+                    if (this.tokens[this.headerIdx].equals("(") && !this.isSkipped[this.headerIdx]) {
                         // The level is saved before 957 can move it to the cursor position.
                         this.brPrimaryIndentBeforeBr[this.statementIndex[this.headerIdx]] = this.levelCurrent;
                     }
@@ -5321,7 +5492,7 @@ public class SQLForm {
                         this.levelCurrent = this.closedBracketIndent[this.groupIds[this.headerIdx]];
 
                     }
-                    if (!this.isIgnored[this.headerIdx]) {
+                    if (!this.isSkipped[this.headerIdx]) {
                         // Records the level of the first clause in each group. Zero means unset,
                         // so a clause at level 0 leaves it open and a later clause in the group
                         // can still set it.
@@ -5362,7 +5533,7 @@ public class SQLForm {
                     }
 
                     if (this.inSql[this.headerIdx]
-                            && !this.isIgnored[this.headerIdx]
+                            && !this.isSkipped[this.headerIdx]
                             && this.tokens[this.previousIndex(this.headerIdx)].equals(",")
                             && this.breakOnComma
                             && this.brSplitArguments[this.statementIndex[this.headerIdx]]
@@ -6034,7 +6205,7 @@ public class SQLForm {
                         expectAlias = 0;
                     }
                     // Check for alias name
-                    if (aliasNext != 0 && !tokens[tokenIndex].equalsIgnoreCase("AS") && !isInList(tokens[tokenIndex], keywordList) && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", ddlKeywords)
+                    if (aliasNext != 0 && !tokens[tokenIndex].equalsIgnoreCase("AS") && !containsInSortedList(tokens[tokenIndex], keywordList) && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", ddlKeywords)
                             && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", extraKeywords) && identifierPattern.matcher(tokens[tokenIndex]).find()) {
                         aliases[tableCount] = tokens[tokenIndex];
                         expectAlias = 0;
@@ -6082,7 +6253,7 @@ public class SQLForm {
                         isNumber = 0;
                     }
                     // skip comments, numbers, literals and keywords
-                    if (!inComment[tokenIndex] && isNumber == 0 && !inLiteral[tokenIndex] && !isInList(tokens[tokenIndex], keywordList) && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", ddlKeywords)
+                    if (!inComment[tokenIndex] && isNumber == 0 && !inLiteral[tokenIndex] && !containsInSortedList(tokens[tokenIndex], keywordList) && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", ddlKeywords)
                             && !containsIgnoreCase("@" + tokens[tokenIndex] + "@", extraKeywords) && inWhere[tokenIndex] && identifierPattern.matcher(tokens[tokenIndex]).find()) {
                         whereCount++;
                         // if there is a "." in Column name, save alias of table name
@@ -7860,7 +8031,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 		}
 	}
 
-	private void applySpacingRules2() {
+	private void escapeAndCaseToken() {
 		if (literalFlags[tokenIndex] && quoteFlags[tokenIndex]) {
 			if (language.equalsIgnoreCase("VB String(5)")) {
 				// For "VB String(5)" quotes are doubled instead: "a" becomes ""a"".
