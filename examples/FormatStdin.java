@@ -17,6 +17,10 @@ public class FormatStdin {
         form.setSourceSQL(false, "\"");     // the input is SQL, not host code
         form.setVariableTypes("");          // no extra type names
         form.setti("");                     // no debug output
+        form.setLowerUpperCaseKeywords(""); // no DDL words of our own
+        form.setBracketSpaces("");          // spacing left as typed unless named
+        form.setCommaSpaces("oneSpaceAfterComma");
+        form.setEqualSpaces("oneSpaceAroundEqual");
         form.setPageWidth(80);
         form.setLinebreakBeforeComma(true);
         form.setLinebreakBeforeAND(true);

@@ -1657,6 +1657,8 @@ public class SQLForm {
 		}
 		mergeTokens();
 		mergeOperators2();
+		emitTokens();
+		joinDottedNames();
 		joinCompoundKeywords();
 		markStatements();
 
@@ -1682,6 +1684,16 @@ public class SQLForm {
 		brPrecedingT = new String[tokenCount2];      	  
 		brSQLMasterKeyword = new String[tokenCount2];
 		openParenIndex = new int[tokenCount2];
+		// The same per-bracket flags under the names the later stages read
+		brFlagG = brListFlag;
+		brSurroundsParameters = brListFlag;
+		brSurroundsParms = brListFlag;
+		brFlagF = brClosesStatement;
+		brSurroundsCase = brClosesStatement;
+		brSurroundsCast = brClosesStatement;
+		selectLevel = brSurroundsSQL;
+		brPrecedingToken = brPrecedingT;
+		brSplitArguments = isBlockOpen;
 
 		recordPrecedingTokens();
 		flagParenContexts();
@@ -1696,18 +1708,15 @@ public class SQLForm {
 		computeGroups();
 		applySpacingRules2();
 		computeIndents();
-		applyLineBreaks();
-		alignComments();
-		alignOperators();
-		alignAliases();
-		alignColumns();
-		adjustIndents();
+		resetStatements();
+		markJoinScopes();
+		markClauseScopes();
+		markAliases();
+		markIdentifiers();
+		computeWidths();
 
-		if (inSql[tokenIndex]) {
-			formatTokens();
-		} else {
-			emitTokens();
-		}
+		formatTokens();
+		formatSql();
 
 		resetStatements();
 	}  
@@ -1797,6 +1806,24 @@ public class SQLForm {
 		headerKinds = new String[arraySize];
 		isAliasDefined = new boolean[arraySize];
 		tOutputStyle = new byte[arraySize];
+		// The layout and printing stages read some of these flags under other names
+		isComment = inComment;
+		endsLine = commentTerminated;
+		closesBlock = isMarked;
+		isEndOfSql = isMarked;
+		endOfSql = isMarked;
+		inCase = breakLine;
+		inCaseExpression = breakLine;
+		commentAfterCode = inSmallSql;
+		isEndSmall = isDeclaration;
+		quoteFlags = isLiteral;
+		literalFlags = hasPendingTail;
+		keepIndentFlags = isExistsKeyword;
+		tokenArea = headerKinds;
+		isAliasReq = isAliasDefined;
+		isEndBlock = isBreakAfter2;
+		isLiteralCol = hasLiteralValue;
+		continuesPrevious = hasPendingIndent;
 
 		tokens[0] = "";
 		continuationIndent[0] = 0;
@@ -2918,6 +2945,7 @@ public class SQLForm {
                     indentAfter = 0;
                 }
             } // literal block
+            tokenIndex = i;
             bufferIndentedToken();
             bufferPendingToken();
             i += 1;
@@ -3634,6 +3662,11 @@ public class SQLForm {
         this.isLineStart = new boolean[this.capacity];
         this.flagsS = new boolean[this.capacity];
         this.isJoinClause = new boolean[this.capacity];
+        // The same per-SQL values under the names formatTokens reads
+        this.closedBracketIndent = this.closeIndex;
+        this.groupDepth = this.tokenDepths;
+        this.allowContinuationIndent = this.isJoinClause;
+        this.startsWithKeyword = this.flagsS;
         for (int i = 0; i <= this.capacity - 1; i++) {
             this.closedFlags[i] = false;
             this.isLineStart[i] = false;
@@ -3916,18 +3949,18 @@ public class SQLForm {
                     // it. isOperator also ends the whole statement, which takes later tokens out
                     // of SQL.
                     if (tokenIndex == tokenCount) {
-                        breakLine[tokenIndex] = true;
+                        isMarked[tokenIndex] = true;
                         endIndex[caseLevelA] = tokenIndex;
                         isOperator[tokenIndex] = true;
                     }
                     if (tokens[tokenIndex].equals(";") && !isSkipped[tokenIndex]) {
-                        breakLine[tokenIndex] = true;
+                        isMarked[tokenIndex] = true;
                         endIndex[caseLevelA] = tokenIndex;
                         isOperator[tokenIndex] = true;
                     }
                     if (tokens[tokenIndex].equals(")")) {
                         if (isClause[nextCodeIndex(tokenIndex)]) {
-                            breakLine[tokenIndex] = true;
+                            isMarked[tokenIndex] = true;
                             endIndex[caseLevelA] = tokenIndex;
                             // A ")" before a clause ends the statement only if the next token is
                             // not deeper than the level where the statement began.
@@ -3936,7 +3969,7 @@ public class SQLForm {
                             }
                         }
                         if (selectLevel[statementIndex[tokenIndex]]) {
-                            breakLine[tokenIndex] = true;
+                            isMarked[tokenIndex] = true;
                             endIndex[caseLevelA] = tokenIndex;
                         }
                         // A ")" that leads back above the statement's starting level always ends
@@ -3956,7 +3989,7 @@ public class SQLForm {
                             && !tokens[tokenIndex].equalsIgnoreCase(")")
                             && keywordStartIndexesA == 0
                             && isClause[nextCodeIndex(tokenIndex)]) {
-                        breakLine[tokenIndex] = true;
+                        isMarked[tokenIndex] = true;
                         endIndex[caseLevelA] = tokenIndex;
                         if (statementIndex[tokenIndex] == groupC3) {
                             isOperator[tokenIndex] = true;
@@ -3970,7 +4003,7 @@ public class SQLForm {
                         // In Oracle mode, a following "Run" or "/" at the statement's starting
                         // level ends the statement, but only when keywordStartIndexes of that
                         // token is positive.
-                        breakLine[tokenIndex] = true;
+                        isMarked[tokenIndex] = true;
                         endIndex[caseLevelA] = tokenIndex;
                         isOperator[tokenIndex] = true;
                     }
@@ -3984,12 +4017,12 @@ public class SQLForm {
                                 && caseCountA == 0) {
                             if (t1.equalsIgnoreCase( "set")) {
                                 if (!brSQLMasterKeyword[statementIndex[tl2]].equalsIgnoreCase("Update")) {
-                                    breakLine[tokenIndex] = true;
+                                    isMarked[tokenIndex] = true;
                                     endIndex[caseLevelA] = tokenIndex;
                                     isOperator[tokenIndex] = true;
                                 }
                             } else if (containsIgnoreCase("@" + t1 + "@", procedureKeywordList)) {
-                                breakLine[tokenIndex] = true;
+                                isMarked[tokenIndex] = true;
                                 endIndex[caseLevelA] = tokenIndex;
                                 isOperator[tokenIndex] = true;
                             }
@@ -4008,7 +4041,7 @@ public class SQLForm {
                 }
                 // After a nested group ends, work resumes in the highest-numbered earlier group
                 // that has a smaller keyword level and a recorded end beyond this token.
-                if (breakLine[tokenIndex] && !isOperator[tokenIndex]) {
+                if (isMarked[tokenIndex] && !isOperator[tokenIndex]) {
                     int groupE = 0;
                     short groupF = 0;
                     for (short tk = (short) (caseLevelA - 1); tk > 0; tk--) {
@@ -4132,7 +4165,7 @@ public class SQLForm {
                     }
                 }
 
-                if (breakLine[tokenIndex] && groupB[statementIndex[tokenIndex]]) {
+                if (isMarked[tokenIndex] && groupB[statementIndex[tokenIndex]]) {
                     endJoin[tokenIndex] = true;
                     inJoin[tokenIndex] = true;
                     groupB[statementIndex[tokenIndex]] = false;
@@ -4201,7 +4234,7 @@ public class SQLForm {
                         groupD = true;
                     }
                 }
-                if (breakLine[tokenIndex] && groupA[tl2]) {
+                if (isMarked[tokenIndex] && groupA[tl2]) {
                     endSelect[tokenIndex] = true;
                     groupA[tl2] = false;
                     groupD = false;
@@ -4241,7 +4274,7 @@ public class SQLForm {
                     inFrom[tokenIndex] = true;
                     groupB[tl2] = true;
                 }
-                if (breakLine[tokenIndex] && groupB[tl2]) {
+                if (isMarked[tokenIndex] && groupB[tl2]) {
                     endFrom[tokenIndex] = true;
                     groupB[tl2] = false;
                 }
@@ -4284,7 +4317,7 @@ public class SQLForm {
                     inWhere[tokenIndex] = true;
                     groupC[tl2] = true;
                 }
-                if (breakLine[tokenIndex] && groupC[tl2]) {
+                if (isMarked[tokenIndex] && groupC[tl2]) {
                     endWhere[tokenIndex] = true;
                     groupC[tl2] = false;
                 }
@@ -4378,7 +4411,7 @@ public class SQLForm {
 
             // When a group ends, its width is added to the highest-numbered earlier group with a
             // smaller keyword level. An enclosing group therefore includes what it nests.
-            if (breakLine[tokenIndex]) {
+            if (isMarked[tokenIndex]) {
                 groupH = 0;
                 for (int tk = (groupA - 1); tk > 0; tk--) {
                     if (groupH == 0) {
@@ -4395,14 +4428,14 @@ public class SQLForm {
             if (tokens[tokenIndex].equals("")) {
                 tokenIndex = nextNonEmptyIndex(tokenIndex + 1);
             }
-            isShortGroup[tokenIndex] = false;
+            inSmallSql[tokenIndex] = false;
             if(inSql[tokenIndex]) {
                 // The comparison is strict, so a group exactly maxLineWidth wide is not short.
                 // Tokens outside SQL are never short.
                 if (tokenOffsets[groupIds[tokenIndex]] < maxLineWidth) {
-                    isShortGroup[tokenIndex] = true;
-                    inSmallSql[tokenIndex] = isCursorEnd[tokenIndex];
-                    endSmall[tokenIndex] = breakLine[tokenIndex];
+                    inSmallSql[tokenIndex] = true;
+                    isExistsKeyword[tokenIndex] = isCursorEnd[tokenIndex];
+                    endSmall[tokenIndex] = isMarked[tokenIndex];
                 }
             }
         }
@@ -4638,6 +4671,7 @@ public class SQLForm {
             if (this.tokens[this.headerIdx].equals("")) {
                 this.headerIdx = this.nextNonEmptyIndex(this.headerIdx + 1);
             }
+            this.tokenIndex = this.headerIdx;
             // The per-token decisions start clean on every iteration so one token's breaks never
             // leak into the next. indentNext starts from defaultIndentNext rather than from zero.
             this.linebrAfter = 0;
@@ -4997,7 +5031,7 @@ public class SQLForm {
                                         8,
                                         "1")) {
                             this.linebrAfter = 1;
-                            this.handleSelectTop();
+                            this.unmarkSkipped();
                         }
                     }
                 }
@@ -5037,13 +5071,13 @@ public class SQLForm {
                                     || this.tokens[this.headerIdx].startsWith("@"))
                                     && !this.tokens[this.headerIdx - 1].equalsIgnoreCase("set")
                                     && this.keywordStartIndexes[this.headerIdx] > 0) {
-                                this.setArea(this.tokens[this.headerIdx]);
+                                this.markLiteral(this.tokens[this.headerIdx]);
                                 this.indentNext = 1;
                             }
                             if ((this.tokens[this.headerIdx].equals("/") || this.tokens[this.headerIdx].equalsIgnoreCase("Run"))
                                     && this.keywordStartIndexes[this.headerIdx] > 0
                                     && (this.keywordStartIndexes[this.headerIdx + 1] > 0 || this.headerIdx == this.tokenCount)) {
-                                this.setArea(this.tokens[this.headerIdx]);
+                                this.markLiteral(this.tokens[this.headerIdx]);
                                 this.indentNext = 1;
                                 this.linebrAfter = 1;
                                 this.linebrBefore = 1;
@@ -5051,13 +5085,13 @@ public class SQLForm {
                         }
 
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Create")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             if (this.matchPattern(
                                     Pattern.compile("create +(or +replace +)?procedure +\\w+", Pattern.CASE_INSENSITIVE),
                                     this.headerIdx,
                                     4,
                                     "1")) {
-                                this.setArea("Procedure Header");
+                                this.markLiteral("Procedure Header");
                                 this.linebrAfter = 1;
                                 this.linebrNewLineLevel = 1;
                                 this.indentNext = 1;
@@ -5067,7 +5101,7 @@ public class SQLForm {
                                     this.headerIdx,
                                     4,
                                     "1")) {
-                                this.setArea("Create Synonym");
+                                this.markLiteral("Create Synonym");
                                 this.indentNext = 1;
                             }
                             if (this.matchPattern(
@@ -5075,7 +5109,7 @@ public class SQLForm {
                                     this.headerIdx,
                                     4,
                                     "1")) {
-                                this.setArea("Package Header");
+                                this.markLiteral("Package Header");
                                 this.linebrAfter = 1;
                                 this.linebrNewLineLevel = 1;
                                 this.indentNext = 1;
@@ -5085,14 +5119,14 @@ public class SQLForm {
                                     this.headerIdx,
                                     4,
                                     "1")) {
-                                this.setArea("Function Header");
+                                this.markLiteral("Function Header");
                                 this.linebrAfter = 1;
                                 this.linebrNewLineLevel = 1;
                                 this.indentNext = 1;
                             }
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Function")) {
-                            this.setArea("Function Header");
+                            this.markLiteral("Function Header");
                             // Every FUNCTION after the first in a run gets a break before it.
                             if (this.areaFunctionFlag) {
                                 this.linebrBefore = 1;
@@ -5128,7 +5162,7 @@ public class SQLForm {
                         }
 
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Procedure")) {
-                            this.setArea("Procedure Header");
+                            this.markLiteral("Procedure Header");
                             this.linebrNewLineLevel = 1;
                             this.linebrBefore = 1;
                             if (!this.plsqlCalc.equalsIgnoreCase("Member") && !this.previousCodeToken(this.headerIdx).equalsIgnoreCase("end")) {
@@ -5141,7 +5175,7 @@ public class SQLForm {
                         }
 
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("package") || this.tokens[this.headerIdx].toLowerCase().startsWith("package.")) {
-                            this.setArea("Package Header");
+                            this.markLiteral("Package Header");
                             this.linebrNewLineLevel = 1;
                             this.linebrBefore = 1;
                             if (!this.plsqlCalc.equalsIgnoreCase("Member") && !this.previousCodeToken(this.headerIdx).equalsIgnoreCase("end")) {
@@ -5154,18 +5188,18 @@ public class SQLForm {
                         }
 
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("If")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             if (!this.previousCodeToken(this.headerIdx).equalsIgnoreCase("end")) {
                                 this.linebrNewLineLevel = 1;
                                 this.indentNext = 1;
                             }
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Type")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.linebrBefore = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("loop")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             if (!this.previousCodeToken(this.headerIdx).equalsIgnoreCase("end")) {
                                 this.linebrNewLineLevel = 1;
                                 this.linebrAfter = 1;
@@ -5173,18 +5207,18 @@ public class SQLForm {
                             }
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("declare")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.afterDeclare = true;
                             this.indentNext = 1;
                             this.linebrNewLineLevel = 1;
                             this.linebrAfter = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("return")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.indentNext = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("begin")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.linebrNewLineLevel = 1;
                             if (this.afterHeaderIs || this.afterDeclare) {
                                 this.afterHeaderIs = false;
@@ -5204,7 +5238,7 @@ public class SQLForm {
                                         && (this.tokenArea[this.headerIdx].equalsIgnoreCase("Procedure Header")
                                                 || this.tokenArea[this.headerIdx].equalsIgnoreCase("Function Header")
                                                 || this.tokenArea[this.headerIdx].equalsIgnoreCase("Package Header")))) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
 
                             this.afterHeaderIs = true;
                             this.linebrNewLineLevel = 1;
@@ -5213,7 +5247,7 @@ public class SQLForm {
                             this.indentNext = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Cursor")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             if (this.matchPattern(
                                     Pattern.compile("cursor +\\w+ +is", Pattern.CASE_INSENSITIVE),
                                     this.headerIdx,
@@ -5228,42 +5262,42 @@ public class SQLForm {
                         // EXCEPTION followed directly by ";" is a declaration, not a handler
                         // section, so it gets no section breaks.
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("Exception") && !this.nextNonEmptyToken(this.headerIdx).equals(";")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.linebrNewLineLevel = 1;
                             this.linebrBefore = 1;
                             this.linebrAfter = 1;
                             this.indentNext = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("end")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.linebrBefore = 1;
                             this.indentNext = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("case")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             if (!this.previousCodeToken(this.headerIdx).equalsIgnoreCase("end")) {
                                 this.linebrNewLineLevel = 1;
                                 this.indentNext = 1;
                             }
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("when")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.indentNext = 1;
                             this.linebrNewLineLevel = 1;
                             this.linebrBefore = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("For")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("then")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.linebrAfter = 1;
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("in")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("else")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.indentNext = 1;
                             this.linebrAfter = 1;
                             this.linebrNewLineLevel = 1;
@@ -5271,7 +5305,7 @@ public class SQLForm {
 
                         }
                         if (this.tokens[this.headerIdx].equalsIgnoreCase("elseif") || this.tokens[this.headerIdx].equalsIgnoreCase("elsif")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             this.indentNext = 1;
                             this.linebrAfter = 0;
                             this.linebrNewLineLevel = 1;
@@ -5296,7 +5330,7 @@ public class SQLForm {
                         }
 
                         if (this.tokens[this.headerIdx].equals(";")) {
-                            this.setArea(this.tokens[this.headerIdx]);
+                            this.markLiteral(this.tokens[this.headerIdx]);
                             // Cleared after setArea so the area does not carry past the end of the
                             // statement.
                             this.tokenArea[this.headerIdx] = "";
@@ -5358,11 +5392,11 @@ public class SQLForm {
                             // A bracket after a master keyword breaks after "(" unless it opens a
                             // nested SELECT.
                             if (this.brAfterSQLMasterKeyword[this.statementIndex[this.headerIdx]]
-                                    && !this.isSelect(this.followingToken(this.headerIdx))) {
+                                    && !this.isSelect(this.nextCodeToken(this.headerIdx))) {
                                 this.linebrNewLineLevel = 1;
                             }
                             if (this.brAfterInsertValues[this.statementIndex[this.headerIdx]]
-                                    && !this.isSelect(this.followingToken(this.headerIdx))
+                                    && !this.isSelect(this.nextCodeToken(this.headerIdx))
                                     && this.breakOnInParen) {
                                 this.linebrNewLineLevel = 1;
                             }
@@ -5552,10 +5586,10 @@ public class SQLForm {
                     }
                     applySpacingRules();
                 }
-                // Keyword tracking and classification are skipped for line-start tokens.
+                // Keyword tracking and classification are skipped for tokens in a no-format zone.
                 // appendToken always runs, so every token reaches output, whether merged, ignored
                 // or a comment.
-                if (!this.isLineStart[this.headerIdx]) {
+                if (!this.inRemark[this.headerIdx]) {
                     trackKeywords();
                     classifyToken();
                 }
@@ -6360,7 +6394,7 @@ public class SQLForm {
      * Raises layout flags for the current token: breakBefore, breakAfter2, lineBreakAfter and
      * indentAfter. This method only ever sets them to 1, so clearing them is left to the caller.
      */
-    private void markBlockBoundaries() {
+    private void formatDb2() {
         // *PROCEDURE/ FUNCTION
         if ( (tokens[tokenIndex].equalsIgnoreCase("(")) ) {
             // A "(" inside an Object or Record clause opens a block for the statement, so later
@@ -6613,7 +6647,7 @@ private int depthCounter;
 
 
 //*******************MarkLayoutFlagsFirstPass
-private void markLayoutFlagsFirstPass(){
+private void formatMySql(){
  
 //BRACKETS BLOCKS
  if(tokens[tokenIndex].equalsIgnoreCase("(") )//BRACKETS BLOCKS
@@ -6960,7 +6994,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("begin") )//BEGIN
 
 
 //*******************MarkLayoutFlagsSecondPass
-private void markLayoutFlagsSecondPass(){
+private void formatSqlServer(){
 
 //BRACKETS BLOCKS  '('
 if(tokens[tokenIndex].equalsIgnoreCase("(") )//BRACKETS BLOCKS
@@ -8031,7 +8065,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 		}
 	}
 
-	private void escapeAndCaseToken() {
+	private void trackKeywords() {
 		if (literalFlags[tokenIndex] && quoteFlags[tokenIndex]) {
 			if (language.equalsIgnoreCase("VB String(5)")) {
 				// For "VB String(5)" quotes are doubled instead: "a" becomes ""a"".
@@ -8639,7 +8673,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
         baseIndent2 = lineBreakAfter;
     }
 
-    private void markKeyword() {
+    private void markSqlKeyword() {
 
         hasPendingIndent[tokenIndex] = true;
         // The keyword seen before this one moves to lastOperatorWord, so the two most recent
@@ -8648,7 +8682,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
         commentText = tokens[tokenIndex];
     }
 
-    private void markSkipped() {
+    private void beginClause() {
         isBreakAfter[tokenIndex] = true;
     }
 
@@ -8713,7 +8747,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
         return pos;
     }
 
-    private String previousSpacedToken(int index) {
+    private String previousTokenText(int index) {
         String result = "";
         int found = 0;
 
@@ -8734,6 +8768,16 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
             }
         }
         return result;
+    }
+
+    /**
+     * For a ")" returns the index of the first code token after the "(" it closes, which is the
+     * token that opens the bracket's content. The ")" carries the statementIndex entry of its "(",
+     * and openParenIndex holds that "(" token's index. For "(SELECT a FROM t)" this is SELECT.
+     */
+    private int matchingBracketIndex(int index) {
+        int openIndex = this.openParenIndex[this.statementIndex[index]];
+        return this.nextCodeIndex(openIndex);
     }
 
     private int previousCodeIndex(int index) {
