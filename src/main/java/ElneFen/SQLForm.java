@@ -1695,9 +1695,9 @@ public class SQLForm {
 		brPrecedingToken = brPrecedingT;
 		brSplitArguments = isBlockOpen;
 
+		computeNesting(); 		
 		recordPrecedingTokens();
 		flagParenContexts();
-		computeNesting(); 		
 
 		// Superfluous brackets are removed only if this is switched on
 		if (removeBrackets) removeRedundantParens();         
@@ -4616,7 +4616,7 @@ public class SQLForm {
     private boolean inCursor;
     private boolean areaFunctionFlag;
     private boolean breakAroundUnion;
-    private short indentLength;
+    private short indentLength = 4; // The indent width
     private boolean doubleIndentClause;
     private boolean CASETHENIndetion;
     private boolean CASEELSEIndetion;
@@ -4662,6 +4662,15 @@ public class SQLForm {
         this.baseIndent = 0;
         this.blockCalc = 0;
         this.inCommentRun = false;
+        // The same running state under the names the per-token steps read
+        this.currentClause = "";
+        this.currentBlockType = "";
+        this.currentAlias = "";
+        this.lastIdentifier = "";
+        this.lineNumber = 0;
+        this.baseOffset = 0;
+        this.baseIndent2 = 0;
+        this.blockCounter = 0;
 
         // The loop counter is a field rather than a local, so every method called in the loop
         // works on the same current position and can move it.
@@ -5482,7 +5491,13 @@ public class SQLForm {
                     }
                     // Line breaks are adjusted before the level is computed, because the level
                     // arithmetic reads linebrBefore and indentIncrease.
+                    // The steps of the layout below read this token's state under their own names
+                    this.indentAfter = this.indentNext;
+                    this.lineBreakAfter = this.linebrAfter;
+                    this.indentStep = this.indentLevel;
                     adjustLineBreaks();
+                    this.indentNext = this.indentAfter;
+                    this.linebrAfter = this.lineBreakAfter;
                     if (this.isPreserveCase && this.inSql[this.headerIdx]) {
                         this.linebrAfter = 0;
                         this.indentNext = 0;
@@ -5554,6 +5569,10 @@ public class SQLForm {
                         }
                     }
 
+                    this.indentAfter = this.indentNext;
+                    this.baseIndent = this.levelCurrent;
+                    this.breakAfter2 = this.linebrNewLineLevel;
+                    this.breakAfter = this.indentBeforeBracket;
                     computeIndentOffset();
                     // With case preserved, the token after FROM gets one extra continuation step.
                     if (this.isPreserveCase && this.inSql[this.headerIdx] && this.tokens[this.headerIdx].equalsIgnoreCase("From")) {
@@ -5598,6 +5617,7 @@ public class SQLForm {
             // Advancing and the state rules run after the token is appended, so their changes
             // affect only the following token.
             advanceToken();
+            this.levelCurrent = this.baseIndent;
             applyStateRules();
         }
 
