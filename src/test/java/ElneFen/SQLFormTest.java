@@ -1,0 +1,90 @@
+package ElneFen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class SQLFormTest {
+
+    /** The options the README example sets, then formatSQL. */
+    private static String format(String sql) {
+        SQLForm form = new SQLForm();
+        form.setSourceSQLLanguage(0);
+        form.setFormatLanguage("SQL");
+        form.setSourceSQL(false, "\"");
+        form.setVariableTypes("");
+        form.setti("");
+        form.setLowerUpperCaseKeywords("");
+        form.setBracketSpaces("");
+        form.setCommaSpaces("oneSpaceAfterComma");
+        form.setEqualSpaces("oneSpaceAroundEqual");
+        form.setPageWidth(80);
+        form.setLinebreakBeforeComma(true);
+        form.setLinebreakBeforeAND(true);
+        form.formatSQL(sql);
+        return form.getFormattedSQL();
+    }
+
+    /** The text without white space: equal for two texts that hold the same tokens in order. */
+    private static String squeeze(String text) {
+        return text.replaceAll("\\s+", "");
+    }
+
+    private static int indentOf(String text, String lineStart) {
+        for (String line : text.split("\n")) {
+            if (line.trim().startsWith(lineStart)) {
+                return line.length() - line.stripLeading().length();
+            }
+        }
+        throw new AssertionError("no line starts with " + lineStart + " in\n" + text);
+    }
+
+    @Test
+    void clausesColumnsAndConditionsStartTheirOwnLines() {
+        String sql = "select a, b, c from t1 join t2 on t1.id = t2.id where a = 1 and b = 'x' order by a";
+        String out = format(sql);
+        assertEquals(squeeze(sql), squeeze(out));
+        for (String start : new String[] {"select a", ", b", ", c", "from t1", "join t2", "where a = 1", "and b = 'x'", "order by a"}) {
+            assertTrue(out.lines().anyMatch(l -> l.trim().startsWith(start)), start + " not on its own line in\n" + out);
+        }
+    }
+
+    @Test
+    void nestedQueriesAreIndentedDeeper() {
+        String out = format("select * from (select a from t where b in (select c from u)) x");
+        int outer = indentOf(out, "from (");
+        int middle = indentOf(out, "select a");
+        int inner = indentOf(out, "select c");
+        assertTrue(outer < middle && middle < inner, out);
+        assertEquals(indentOf(out, "from t"), middle, out);
+    }
+
+    @Test
+    void dmlKeepsEveryTokenAndLiteralsStayWhole() {
+        String insert = format("insert into t (a, b) values (1, 'it''s')");
+        assertEquals(squeeze("insert into t (a, b) values (1, 'it''s')"), squeeze(insert));
+        assertTrue(insert.contains("'it''s'"), insert);
+        String update = format("update t set a = 1, b = 2 where c = 3");
+        assertEquals(squeeze("update t set a = 1, b = 2 where c = 3"), squeeze(update));
+        assertTrue(update.lines().anyMatch(l -> l.trim().startsWith("where c = 3")), update);
+        String delete = format("delete from t where a = 1");
+        assertTrue(delete.lines().anyMatch(l -> l.trim().equals("from t")), delete);
+        String caseList = format("select case when a = 1 then 'x' else 'y' end from t");
+        assertEquals(squeeze("select case when a = 1 then 'x' else 'y' end from t"), squeeze(caseList));
+    }
+
+    @Test
+    void statementsAndCommentsAreKeptInPlace() {
+        String out = format("select a from t; delete from t where a = 1 -- note\n/* block */ select 1 from dual");
+        assertEquals(squeeze("select a from t; delete from t where a = 1 -- note /* block */ select 1 from dual"), squeeze(out));
+        assertTrue(out.indexOf("-- note") < out.indexOf("/* block */"), out);
+        assertTrue(out.lines().anyMatch(l -> l.trim().equals("delete")), out);
+    }
+
+    @Test
+    void emptyInputAndALoneKeywordDoNotFail() {
+        assertEquals("", format("").trim());
+        assertEquals("select", format("select").trim());
+    }
+}
