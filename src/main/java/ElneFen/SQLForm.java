@@ -4671,6 +4671,9 @@ public class SQLForm {
         this.baseOffset = 0;
         this.baseIndent2 = 0;
         this.blockCounter = 0;
+        // The word lists as formatSQL extended them for the database and the variable types
+        this.reservedwords = this.clauseKeywords;
+        this.applanguage = this.typeKeywords;
 
         // The loop counter is a field rather than a local, so every method called in the loop
         // works on the same current position and can move it.
@@ -5444,7 +5447,7 @@ public class SQLForm {
                             this.linebrNewLineLevel = 1;
                         }
                         if (this.isClause[this.headerIdx]) {
-                            if (this.doubleIndentClause) {
+                            if (this.doubleIndentionMasterKeyword) {
                                 this.linebrNewLineLevel = 2;
                             } else {
                                 this.linebrNewLineLevel = 1;
@@ -5475,7 +5478,7 @@ public class SQLForm {
                             // Other block ends outdent one step, plus one for double clause indent
                             // and one more for join indent.
                             this.indentBeforeBracket = 1;
-                            if (this.doubleIndentClause) {
+                            if (this.doubleIndentionMasterKeyword) {
                                 this.indentBeforeBracket++;
                             }
                             if (this.endJoin[this.headerIdx] && this.allowJoinIndent) {

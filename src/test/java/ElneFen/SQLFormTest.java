@@ -9,10 +9,15 @@ class SQLFormTest {
 
     /** The options the README example sets, then formatSQL. */
     private static String format(String sql) {
+        return format(sql, 0, "SQL", false);
+    }
+
+    private static String format(String sql, int database, String language, boolean hostSql) {
         SQLForm form = new SQLForm();
-        form.setSourceSQLLanguage(0);
-        form.setFormatLanguage("SQL");
-        form.setSourceSQL(false, "\"");
+        form.setSourceSQLLanguage(database);
+        form.setFormatLanguage(language);
+        form.setVariableName("sql");
+        form.setSourceSQL(hostSql, "\"");
         form.setVariableTypes("");
         form.setti("");
         form.setLowerUpperCaseKeywords("");
@@ -86,5 +91,30 @@ class SQLFormTest {
     void emptyInputAndALoneKeywordDoNotFail() {
         assertEquals("", format("").trim());
         assertEquals("select", format("select").trim());
+    }
+
+    @Test
+    void hostLanguageOutputBuildsTheSqlLineByLine() {
+        String java = format("select a, \"b\" from t", 0, "Java StringBuffer(1)", false);
+        assertEquals("StringBuffer sql = new StringBuffer();\n"
+                + "sql.append(\"select a \\n\");\n"
+                + "sql.append(\"    , \\\"b\\\" \\n\");\n"
+                + "sql.append(\"from t\");", java.trim());
+        String vb = format("select a from t", 0, "VB String(1)", false);
+        assertTrue(vb.startsWith("sql = \"\"\nsql = sql & \"select a \"\n"), vb);
+    }
+
+    @Test
+    void hostSqlInputFormatsOnlyTheQuotedSql() {
+        String out = format("String s = \"select a \" + \"from t where b = 1\";", 0, "SQL", true);
+        assertEquals("select a\nfrom t\nwhere b = 1", out.trim());
+    }
+
+    @Test
+    void dialectClausesStartTheirOwnLines() {
+        assertTrue(format("select a from t order by a limit 10 offset 5", 6, "SQL", false).contains("\nlimit 10\noffset 5"));
+        assertTrue(format("select a from t qualify x = 1", 9, "SQL", false).contains("\nqualify x = 1"));
+        assertTrue(format("select a from t where b = 1 returning a into x", 2, "SQL", false).contains("\nreturning a"));
+        assertTrue(format("select a from t where b = 1 limit 10", 0, "SQL", false).contains("b = 1 limit 10"));
     }
 }
