@@ -5349,14 +5349,18 @@ public class SQLForm {
                             this.linebrAfter = 1;
                         }
                     }
+                    this.shareLayoutState();
                     if (this.dbType.equalsIgnoreCase("DB2/UDB")) {
                         formatDb2();
+                        this.takeLayoutState();
                     }
                     if (this.dbType.equalsIgnoreCase("MYSQL")) {
                         formatMySql();
+                        this.takeLayoutState();
                     }
                     if (this.dbType.equalsIgnoreCase("SQL Server")) {
                         formatSqlServer();
+                        this.takeLayoutState();
                         // Inside a cursor, the next non-empty token decides whether the pending
                         // outdent is spent here.
                         if (this.isCursorEnd[this.nextNonEmptyIndexFrom(this.headerIdx)] && this.pendingOutdent) {
@@ -5494,13 +5498,9 @@ public class SQLForm {
                     }
                     // Line breaks are adjusted before the level is computed, because the level
                     // arithmetic reads linebrBefore and indentIncrease.
-                    // The steps of the layout below read this token's state under their own names
-                    this.indentAfter = this.indentNext;
-                    this.lineBreakAfter = this.linebrAfter;
-                    this.indentStep = this.indentLevel;
+                    this.shareLayoutState();
                     adjustLineBreaks();
-                    this.indentNext = this.indentAfter;
-                    this.linebrAfter = this.lineBreakAfter;
+                    this.takeLayoutState();
                     if (this.isPreserveCase && this.inSql[this.headerIdx]) {
                         this.linebrAfter = 0;
                         this.indentNext = 0;
@@ -5572,10 +5572,7 @@ public class SQLForm {
                         }
                     }
 
-                    this.indentAfter = this.indentNext;
-                    this.baseIndent = this.levelCurrent;
-                    this.breakAfter2 = this.linebrNewLineLevel;
-                    this.breakAfter = this.indentBeforeBracket;
+                    this.shareLayoutState();
                     computeIndentOffset();
                     // With case preserved, the token after FROM gets one extra continuation step.
                     if (this.isPreserveCase && this.inSql[this.headerIdx] && this.tokens[this.headerIdx].equalsIgnoreCase("From")) {
@@ -5620,7 +5617,7 @@ public class SQLForm {
             // Advancing and the state rules run after the token is appended, so their changes
             // affect only the following token.
             advanceToken();
-            this.levelCurrent = this.baseIndent;
+            this.takeLayoutState();
             applyStateRules();
         }
 
@@ -8798,6 +8795,35 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
      * token that opens the bracket's content. The ")" carries the statementIndex entry of its "(",
      * and openParenIndex holds that "(" token's index. For "(SELECT a FROM t)" this is SELECT.
      */
+    /**
+     * formatTokens keeps the layout of the current token under its own names, while the per-token
+     * steps and the procedure passes read and set the same values under theirs. The two copy the
+     * values across before and after those steps.
+     */
+    private void shareLayoutState() {
+        indentAfter = indentNext;
+        lineBreakAfter = linebrAfter;
+        breakBefore = linebrBefore;
+        blockSplit = indentIncrease;
+        breakAfter2 = linebrNewLineLevel;
+        breakAfter = indentBeforeBracket;
+        indentStep = indentLevel;
+        baseIndent = levelCurrent;
+        blockCounter = blockCalc;
+    }
+
+    private void takeLayoutState() {
+        indentNext = indentAfter;
+        linebrAfter = lineBreakAfter;
+        linebrBefore = breakBefore;
+        indentIncrease = blockSplit;
+        linebrNewLineLevel = breakAfter2;
+        indentBeforeBracket = breakAfter;
+        levelCurrent = baseIndent;
+        blockCalc = (short) blockCounter;
+        defaultIndentNext = baseIndent2;
+    }
+
     private int matchingBracketIndex(int index) {
         int openIndex = this.openParenIndex[this.statementIndex[index]];
         return this.nextCodeIndex(openIndex);
