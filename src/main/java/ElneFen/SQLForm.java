@@ -1630,6 +1630,18 @@ public class SQLForm {
 		for (int indentCount = 1; indentCount <= maxSpaces; indentCount++) indentStrings[indentCount] = indentStrings[indentCount-1] + " ";
 		// Initialise the buffers
 		coloredSqlBuffer = new StringBuilder();
+		if (color) {
+			// The document is filled anew, in the colours set on this form
+			document.resetDoc();
+			document.setMasterKeywordColor(masterKeywordColor);
+			document.setStructureKeywordColor(structureKeywordColor);
+			document.setReservedWordColor(reservedWordColor);
+			document.setLineCommentColor(lineCommentColor);
+			document.setBlockCommentColor(blockCommentColor);
+			document.setCASEColor(CASEColor);
+			document.setLiteralColor(literalColor);
+			document.setColumnColor(columnColor);
+		}
 		formattedOutput = new StringBuilder();
 		formattedSql = new StringBuilder();	
 		// Set the string to be formated by the Tokenizer class
@@ -9245,6 +9257,14 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 		// Resets the next free slot, so the scan at 93 sees blank values rather than stale ones.
 		clearEntry(currentLevel, this.levelCounts[currentLevel]);
     }
+
+	/**
+	 * The document that receives the formatted SQL, coloured, when setColor(true) is set; a
+	 * DefaultStyledDocument will do where no editor shows it.
+	 */
+	public void setDocument(StyledDocument styledDocument) {
+		this.document = new SQLDocument(styledDocument);
+	}
 
 	/**
 	 * Renders a styled document into an HTML text block.

@@ -3,6 +3,11 @@ package ElneFen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+
 import org.junit.jupiter.api.Test;
 
 class SQLFormTest {
@@ -116,5 +121,46 @@ class SQLFormTest {
         assertTrue(format("select a from t qualify x = 1", 9, "SQL", false).contains("\nqualify x = 1"));
         assertTrue(format("select a from t where b = 1 returning a into x", 2, "SQL", false).contains("\nreturning a"));
         assertTrue(format("select a from t where b = 1 limit 10", 0, "SQL", false).contains("b = 1 limit 10"));
+    }
+
+    @Test
+    void colourModeFillsTheDocumentAndItsHtml() throws Exception {
+        SQLForm form = new SQLForm();
+        form.setSourceSQLLanguage(0);
+        form.setFormatLanguage("SQL");
+        form.setSourceSQL(false, "\"");
+        form.setVariableTypes("");
+        form.setti("");
+        form.setLowerUpperCaseKeywords("");
+        form.setBracketSpaces("");
+        form.setCommaSpaces("");
+        form.setEqualSpaces("");
+        form.setPageWidth(80);
+        form.setColor(true);
+        form.setMasterKeywordColor(0xFF0000);
+        form.setLiteralColor(0x00AA00);
+        form.setColumnColor(0x884400);
+        form.setLineCommentColor(0x888888);
+        DefaultStyledDocument doc = new DefaultStyledDocument();
+        form.setDocument(doc);
+        form.formatSQL("select a, 'x' from t -- note");
+
+        String text = doc.getText(0, doc.getLength());
+        assertEquals("select a, 'x' from t -- note".replaceAll("\\s+", ""), squeeze(text));
+        assertEquals("", form.getFormattedSQL());
+        assertRun(doc, text.indexOf("select"), new Color(0xFF0000), true);
+        assertRun(doc, text.indexOf("a"), new Color(0x884400), false);
+        assertRun(doc, text.indexOf("'x'"), new Color(0x00AA00), true);
+        assertRun(doc, text.indexOf("-- note"), new Color(0x888888), false);
+
+        String html = form.getHtmlText(doc);
+        assertTrue(html.contains("<span style=\"color: #ff0000\">") && html.contains("<b>select</b>"), html);
+        assertTrue(html.contains("#00aa00") && html.contains("'x'") && html.contains("--&nbsp;note"), html);
+    }
+
+    private static void assertRun(DefaultStyledDocument doc, int offset, Color colour, boolean bold) {
+        Element run = doc.getCharacterElement(offset);
+        assertEquals(colour, StyleConstants.getForeground(run.getAttributes()), "colour at " + offset);
+        assertEquals(bold, StyleConstants.isBold(run.getAttributes()), "bold at " + offset);
     }
 }
