@@ -4654,8 +4654,8 @@ public class SQLForm {
         this.commentText = "";
         this.previousOperator = "";
         this.Lineno = 0;
-        this.mergeCount = 0;
-        this.mergeKeepsBreak = false;
+        this.cteDepth = 0;
+        this.hasDeferredSkip = false;
         this.defaultIndentNext = 0;
         this.areaCalc = "";
         this.plsqlCalc = "";
@@ -4763,7 +4763,7 @@ public class SQLForm {
             }
             // Ignored tokens and tokens inside a merge bypass all keyword rules and only pass
             // through the layout stage.
-            if (!this.isSkipped[this.headerIdx] && this.mergeCount == 0) {
+            if (!this.isSkipped[this.headerIdx] && this.cteDepth == 0) {
                 if (this.inSql[this.headerIdx]) {
                     // A "(" that opens a subquery, follows a master keyword or follows INSERT
                     // VALUES marks its bracket for argument splitting. Commas inside it are then
@@ -5383,17 +5383,18 @@ public class SQLForm {
                 }
             }
             // Tokens being merged into the previous one skip every keyword rule above. Unless
-            // mergeKeepsBreak is set, the pending indentNext is moved into linebrAfter and
+            // hasDeferredSkip is set, the pending indentNext is moved into linebrAfter and
             // cleared. The continuation and literal flags are copied from the preceding token so
             // the merged run behaves as one, and the layout block below is skipped through
             // continueLoop.
             boolean continueLoop = true;
-            if (this.mergeCount > 0) {
-                this.mergeCount--;
-                if (!this.mergeKeepsBreak) {
+            if (this.cteDepth > 0) {
+                this.cteDepth--;
+                if (!this.hasDeferredSkip) {
                     continueLoop = false;
                     this.linebrAfter = this.indentNext;
                     this.indentNext = 0;
+                    this.shareLayoutState();
                     if (this.continuesPrevious[this.previousIndex(this.headerIdx)]) {
                         this.continuesPrevious[this.headerIdx] = true;
                     }
@@ -5401,8 +5402,8 @@ public class SQLForm {
                         this.isLiteralCol[this.headerIdx] = true;
                     }
                 }
-                // mergeKeepsBreak lasts for one token only and is cleared on every merged step.
-                this.mergeKeepsBreak = false;
+                // hasDeferredSkip lasts for one token only and is cleared on every merged step.
+                this.hasDeferredSkip = false;
             }
             // Comments in comment mode skip all layout and are only appended.
             this.isAliasReq[this.headerIdx] = true;

@@ -124,6 +124,24 @@ class SQLFormTest {
     }
 
     @Test
+    void storedProceduresAreLaidOutByBlock() {
+        String out = format("create procedure p @x int as begin declare @y int; if @x = 1 exec q @x; select a from t where b = @x end",
+                4, "SQL", false);
+        assertEquals("create procedure p\n    @x int\nas\n    begin\n        declare @y int;", String.join("\n", out.lines().limit(5).toList()));
+        assertTrue(indentOf(out, "end") < indentOf(out, "select a"), out);
+        String plsql = format("create function f (x in number) return number is begin if x = 1 then return 1; end if; return 0; end;",
+                2, "SQL", false);
+        assertTrue(indentOf(plsql, "return 1") > indentOf(plsql, "if x = 1") && indentOf(plsql, "if x = 1") > indentOf(plsql, "begin"), plsql);
+    }
+
+    @Test
+    void sqlServerTopStaysWithSelectAndTheColumnsFollow() {
+        String out = format("select top 10 a, b from t", 4, "SQL", false);
+        assertTrue(out.startsWith("select top 10\n"), out);
+        assertTrue(format("select top 10 a from t", 0, "SQL", false).startsWith("select top 10 a\n"));
+    }
+
+    @Test
     void colourModeFillsTheDocumentAndItsHtml() throws Exception {
         SQLForm form = new SQLForm();
         form.setSourceSQLLanguage(0);
