@@ -24,6 +24,7 @@ public class FormatStdin {
         form.setPageWidth(80);
         form.setLinebreakBeforeComma(true);
         form.setLinebreakBeforeAND(true);
+        form.setLinebreakAfterSubSelectBr(true);
         form.formatSQL(sql);
         System.out.println(form.getFormattedSQL());
     }

@@ -621,6 +621,7 @@ public class SQLForm {
      * @param value
      */
     public void setShowTables(boolean value) {
+        this.hasComment = !value;
     }
 
     /**
@@ -1007,7 +1008,7 @@ public class SQLForm {
 	private String precedingText;
 	private String followingText;
 	private String pendingText;
-	private boolean hasComment;
+	private boolean hasComment = true; // No table report, unless setShowTables(true)
 	private String currentTokenText; // Separators for the tokenizer
 	private StringTokenizer tokenizer;	
 	private StringBuilder formattedOutput;	// Buffer for the compact text
@@ -1729,6 +1730,7 @@ public class SQLForm {
 
 		formatTokens();
 		formatSql();
+		reportQueryStructure();
 
 		resetStatements();
 	}  
@@ -4720,8 +4722,8 @@ public class SQLForm {
                 if (this.blockCommentStart[this.headerIdx] && this.breakOnSetLine) {
                     this.indentNext = 1;
                 }
-                if ((this.isPreserveCase
-                                || this.alignComments
+                if ((this.isIgnored
+                                || this.isAlignComments
                                 || (this.commentAfterCode[this.headerIdx] && this.keywordStartIndexes[this.headerIdx] == 0 && this.headerIdx > 1))
                         && !this.isCommentMode) {
                     if (this.isCommentBreak[this.headerIdx]) {
@@ -4739,7 +4741,7 @@ public class SQLForm {
                 if (this.isCommentBreak[this.headerIdx] && this.indentNext > 0 && this.keywordStartIndexes[this.headerIdx] == 0) {
                     this.indentNext = 0;
                 }
-                if (this.isCommentBreak[this.headerIdx] && this.indentBeforeComments) {
+                if (this.isCommentBreak[this.headerIdx] && this.breakOnCommentEnd) {
                     this.indentNext = 1;
                 }
             }
@@ -4787,7 +4789,7 @@ public class SQLForm {
                                 && !this.tokens[this.headerIdx].equalsIgnoreCase("Minus")
                                 && !this.tokens[this.headerIdx].equalsIgnoreCase("intersect")) {
                             this.beginClause();
-                        } else if (this.breakAroundUnion) {
+                        } else if (this.isKeepComments) {
                             this.indentNext = 2;
                             this.linebrAfter = 2;
                         }
@@ -4856,7 +4858,7 @@ public class SQLForm {
                         this.isEndBlock[this.headerIdx] = true;
                         this.markSqlKeyword();
                         this.indentNext = 1;
-                        if (!this.CASETHENIndetion) {
+                        if (!this.CASETHENIndention) {
                             this.linebrBefore = 1;
                             this.linebrNewLineLevel = 1;
                         }
@@ -4865,7 +4867,7 @@ public class SQLForm {
                         this.isEndBlock[this.headerIdx] = true;
                         this.markSqlKeyword();
                         this.indentNext = 1;
-                        if (!this.CASEELSEIndetion) {
+                        if (!this.CASEELSEIndention) {
                             this.linebrBefore = 1;
                             this.linebrNewLineLevel = 1;
                         }
@@ -5514,11 +5516,11 @@ public class SQLForm {
                     this.shareLayoutState();
                     adjustLineBreaks();
                     this.takeLayoutState();
-                    if (this.isPreserveCase && this.inSql[this.headerIdx]) {
+                    if (this.isIgnored && this.inSql[this.headerIdx]) {
                         this.linebrAfter = 0;
                         this.indentNext = 0;
                     }
-                    if (!this.isPreserveCase) {
+                    if (!this.isIgnored) {
                         int previous = this.previousIndex(this.headerIdx);
                         if (this.endComment[previous] && this.indentNext == 0) {
                             this.indentNext = 1;
@@ -5587,13 +5589,13 @@ public class SQLForm {
 
                     this.shareLayoutState();
                     computeIndentOffset();
-                    // With case preserved, the token after FROM gets one extra continuation step.
-                    if (this.isPreserveCase && this.inSql[this.headerIdx] && this.tokens[this.headerIdx].equalsIgnoreCase("From")) {
+                    // In one-line SQL the token after FROM gets one extra continuation step.
+                    if (this.isIgnored && this.inSql[this.headerIdx] && this.tokens[this.headerIdx].equalsIgnoreCase("From")) {
                         this.continuationIndent[this.nextNonEmptyIndexFrom(this.headerIdx)]++;
                     }
                     // A new line resets continuation. Inside block comments this only happens when
-                    // resetIndentInBlockComment is set.
-                    if ((!this.blockComment[this.headerIdx] || (this.blockComment[this.headerIdx] && this.resetIndentInBlockComment))
+                    // the paragraph comments are left-aligned.
+                    if ((!this.blockComment[this.headerIdx] || (this.blockComment[this.headerIdx] && this.isPreserveCase))
                             && this.indentNext > 0) {
                         this.continuationIndent[this.headerIdx] = 0;
                     }
@@ -7534,7 +7536,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				indentAfter = (short) 0;
 			}
 		}
-		if (isClause[tokenIndex] && !isSkipped[tokenIndex] && isOperator[groupIds[tokenIndex]] && !compactParens) {
+		if (isClause[tokenIndex] && !isSkipped[tokenIndex] && closedFlags[groupIds[tokenIndex]] && !compactParens) {
 			indentAfter = (short) 0;
 		}
 		// baseIndent2 raises the break count to a minimum but never adds breaks where there were
@@ -7754,7 +7756,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 			}
 			// A leading comma is pulled left by its length plus one, which is -2 for ",", so the
 			// text after the comma lines up with the column.
-			if ((tokens[tokenIndex].equals(",") && breakOnComma) && isBlockOpen[statementIndex[tokenIndex]] && outdentLeadingComma) { // indent of , when breaking on comma in SELECT
+			if ((tokens[tokenIndex].equals(",") && breakOnComma) && isBlockOpen[statementIndex[tokenIndex]] && commaSpace) { // indent of , when breaking on comma in SELECT
 				indentAdjust = (short) (indentAdjust - length - 1);
 			}
 

@@ -18,6 +18,15 @@ class SQLFormTest {
     }
 
     private static String format(String sql, int database, String language, boolean hostSql) {
+        return format(sql, database, language, hostSql, form -> { });
+    }
+
+    /** The README options, then the test's own. */
+    private static String format(String sql, java.util.function.Consumer<SQLForm> options) {
+        return format(sql, 0, "SQL", false, options);
+    }
+
+    private static String format(String sql, int database, String language, boolean hostSql, java.util.function.Consumer<SQLForm> options) {
         SQLForm form = new SQLForm();
         form.setSourceSQLLanguage(database);
         form.setFormatLanguage(language);
@@ -32,6 +41,8 @@ class SQLFormTest {
         form.setPageWidth(80);
         form.setLinebreakBeforeComma(true);
         form.setLinebreakBeforeAND(true);
+        form.setLinebreakAfterSubSelectBr(true);
+        options.accept(form);
         form.formatSQL(sql);
         return form.getFormattedSQL();
     }
@@ -139,6 +150,75 @@ class SQLFormTest {
         String out = format("select top 10 a, b from t", 4, "SQL", false);
         assertTrue(out.startsWith("select top 10\n"), out);
         assertTrue(format("select top 10 a from t", 0, "SQL", false).startsWith("select top 10 a\n"));
+    }
+
+    @Test
+    void layoutOptionsChangeTheOutputAsNamed() {
+        String caseSql = "select case when a = 1 then 'x' else 'y' end c from t union select b, c from u";
+        java.util.function.Consumer<SQLForm> caseBreaks = form -> {
+            form.setLinebreakCase(true);
+            form.setLinebreakCaseWhen(true);
+            form.setLinebreakCaseThen(true);
+            form.setLinebreakCaseElse(true);
+        };
+        String plain = format(caseSql, caseBreaks);
+        assertEquals(indentOf(plain, "when"), indentOf(plain, "then 'x'"), plain);
+        String indented = format(caseSql, caseBreaks.andThen(form -> form.setCASETHENIndention(true)));
+        assertTrue(indentOf(indented, "then 'x'") > indentOf(indented, "when"), indented);
+        assertTrue(format(caseSql, form -> form.setDoubleLinebreakUNION(true)).contains("\n\nunion\n\n"));
+        assertTrue(indentOf(format(caseSql, form -> form.setMoveCommaLeft(true)), ", c") < indentOf(plain, ", c"));
+
+        String aliases = format("select aaa as x, b as yy from t", form -> form.setAlignmentAs(true));
+        assertTrue(aliases.contains("aaa as x\n    , b    as yy"), aliases);
+        assertEquals("select a, b, c from t", format("select a, b, c from t", form -> form.setSmallSQLWidth(100)).trim());
+        assertTrue(format("select a, b, c, d from t", form -> form.setNumCommas(2)).startsWith("select a, b\n    , c, d\n"));
+        assertTrue(format("select * from (select a from t) x", form -> form.setLinebreakAfterSubSelectBr(false)).contains("from (select a\n"));
+        String oneLine = format("select a,\n b from t\n where c = 1", form -> form.setOneLineSQL(true));
+        assertEquals(1, oneLine.trim().lines().count(), oneLine);
+    }
+
+    @Test
+    void removedContentIsReportedWithItsReason() {
+        String out = format("select a -- c\nfrom t where ((b = 1)) and c = :host", form -> {
+            form.setSuppressComment(true);
+            form.setRemoveBrackets(true);
+            form.setReplaceHostVariable(true);
+            form.setDisplayOfWarningMsg(true);
+        });
+        assertTrue(!out.contains("-- c") && out.contains("(b = 1)") && !out.contains("((") && out.contains("c = ?"), out);
+        assertTrue(out.contains("The content of the SQL has changed."), out);
+        for (String reason : new String[] {"Comment has been removed", "Unnecessary brackets removed", "Replaced Host variables"}) {
+            assertTrue(out.contains(reason), reason + " missing in\n" + out);
+        }
+        assertTrue(!format("select a from t", form -> form.setDisplayOfWarningMsg(true)).contains("Warning"));
+    }
+
+    @Test
+    void noFormatZonesLineNumbersAndPseudoCode() {
+        String zone = format("select a from t\n-- noformat\nselect   x,y    from    z\n-- formaton\nselect b from u", form -> {
+            form.setnoFormatWanted(true);
+            form.setnoFormatStart("noformat");
+            form.setnoFormatEnd("formaton");
+        });
+        assertTrue(zone.contains("-- noformat\nselect   x,y    from    z\n-- formaton\nselect b\nfrom u"), zone);
+        assertTrue(format("select a from t", form -> form.setLineNumber(true)).startsWith("001 select a\n002 from t"));
+        assertTrue(format("select a from t where b = 1", form -> form.setShowPseudoCode(true)).contains("where b = ..."));
+    }
+
+    @Test
+    void tableReportFollowsTheSql() {
+        String sql = "select a, b from t1 x join t2 y on x.id = y.id where x.a = 1";
+        assertTrue(!format(sql).contains("The following"));
+        String out = format(sql, form -> form.setShowTables(true));
+        assertTrue(out.contains("SQL Number: 1 Master Keyword: SELECT"), out);
+        assertTrue(out.contains("SQL number: 1 Column: b"), out);
+        assertTrue(out.matches("(?s).*Table: t2 +View: y.*"), out);
+    }
+
+    @Test
+    void debugOptionPrintsTheNamedValueAfterEachToken() {
+        String out = format("select a from t", form -> form.setti("currentTCnt"));
+        assertTrue(out.matches("select[\\d.,]*1 a[\\d.,]*2\nfrom[\\d.,]*3 t[\\d.,]*4\\s*"), out);
     }
 
     @Test
