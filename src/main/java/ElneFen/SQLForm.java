@@ -5569,10 +5569,10 @@ public class SQLForm {
                         if (this.tokens[this.headerIdx].equals("(")) {
                             if (this.brSetPrimaryIndentToCursorPosition[this.statementIndex[this.headerIdx]]) {
                                 // With cursor-position alignment the bracket's level becomes the
-                                // column just after "(". For example, baseIndent 20, a bracket of
+                                // column just after "(". For example, baseOffset 20, a bracket of
                                 // length 1 and continuation 0 give 21. The pre-bracket level was
                                 // already saved at 940, before this overwrite.
-                                this.levelCurrent = (short) (this.baseIndent + this.tokens[this.headerIdx].length() + this.continuationIndent[this.headerIdx]);
+                                this.levelCurrent = (short) (this.baseOffset + this.tokens[this.headerIdx].length() + this.continuationIndent[this.headerIdx]);
                             }
                             this.brPrimaryIndent[this.statementIndex[this.headerIdx]] = this.levelCurrent;
                         }

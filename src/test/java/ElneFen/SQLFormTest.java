@@ -173,6 +173,8 @@ class SQLFormTest {
         assertEquals("select a, b, c from t", format("select a, b, c from t", form -> form.setSmallSQLWidth(100)).trim());
         assertTrue(format("select a, b, c, d from t", form -> form.setNumCommas(2)).startsWith("select a, b\n    , c, d\n"));
         assertTrue(format("select * from (select a from t) x", form -> form.setLinebreakAfterSubSelectBr(false)).contains("from (select a\n"));
+        String list = format("select a from t where x in (1, 2, 3, 4, 5)", form -> form.setNumCommasInList(2));
+        assertTrue(list.contains("where x in (1, 2\n            , 3, 4\n            , 5)"), list);
         String oneLine = format("select a,\n b from t\n where c = 1", form -> form.setOneLineSQL(true));
         assertEquals(1, oneLine.trim().lines().count(), oneLine);
     }
