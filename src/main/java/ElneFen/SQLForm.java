@@ -7531,7 +7531,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 		if (tokenIndex == 1) {
 			indentAfter = (short) 1;
 		}
-		if (inSmallSql[tokenIndex] && indentAfter > 0 && !keepIndentFlags[tokenIndex] && (!commentTerminated[tokenIndex] || keywordStartIndexes[tokenIndex] <= 0)) {
+		if (inSmallSql[tokenIndex] && indentAfter > 0 && !keepIndentFlags[tokenIndex] && (!isCommentBreak[tokenIndex] || keywordStartIndexes[tokenIndex] <= 0)) {
 			if (!isLiteral[previousIndex(tokenIndex)]) {
 				indentAfter = (short) 0;
 			}
@@ -7998,7 +7998,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 
 		// end of line comments
 
-		if (alignmentComment && !blockComment[tokenIndex] && (keywordEndIndexes[tokenIndex] == 0) && commentTerminated[tokenIndex] && (keywordStartIndexes[tokenIndex] == 0) && commentTerminated[tokenIndex]) {
+		if (alignmentComment && !blockComment[tokenIndex] && (keywordEndIndexes[tokenIndex] == 0) && isCommentBreak[tokenIndex] && (keywordStartIndexes[tokenIndex] == 0) && isCommentBreak[tokenIndex]) {
 			addToken(tokenIndex, 4, "R", "Y");
 		} // alignmentComment
 
@@ -8806,11 +8806,6 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
     }
 
     /**
-     * For a ")" returns the index of the first code token after the "(" it closes, which is the
-     * token that opens the bracket's content. The ")" carries the statementIndex entry of its "(",
-     * and openParenIndex holds that "(" token's index. For "(SELECT a FROM t)" this is SELECT.
-     */
-    /**
      * formatTokens keeps the layout of the current token under its own names, while the per-token
      * steps and the procedure passes read and set the same values under theirs. The two copy the
      * values across before and after those steps.
@@ -8839,6 +8834,11 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
         defaultIndentNext = baseIndent2;
     }
 
+    /**
+     * For a ")" returns the index of the first code token after the "(" it closes, which is the
+     * token that opens the bracket's content. The ")" carries the statementIndex entry of its "(",
+     * and openParenIndex holds that "(" token's index. For "(SELECT a FROM t)" this is SELECT.
+     */
     private int matchingBracketIndex(int index) {
         int openIndex = this.openParenIndex[this.statementIndex[index]];
         return this.nextCodeIndex(openIndex);

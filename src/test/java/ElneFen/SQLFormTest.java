@@ -170,6 +170,15 @@ class SQLFormTest {
 
         String aliases = format("select aaa as x, b as yy from t", form -> form.setAlignmentAs(true));
         assertTrue(aliases.contains("aaa as x\n    , b    as yy"), aliases);
+        String commented = "select a, -- first\nbbbbbb, -- second\nc -- third\nfrom t where x = 1 -- w\nand y = 2 -- yy";
+        java.util.function.Consumer<SQLForm> afterComma = form -> {
+            form.setLinebreakBeforeComma(false);
+            form.setLinebreakAfterComma(true);
+        };
+        String comments = format(commented, afterComma.andThen(form -> form.setAlignmentComment(true)));
+        int[] columns = comments.lines().filter(l -> l.contains("--")).mapToInt(l -> l.indexOf("--")).toArray();
+        assertTrue(columns.length == 5 && columns[0] == columns[1] && columns[1] == columns[2] && columns[3] == columns[4], comments);
+        assertTrue(comments.contains("bbbbbb, --") && !format(commented, afterComma).contains("  --"), comments);
         assertEquals("select a, b, c from t", format("select a, b, c from t", form -> form.setSmallSQLWidth(100)).trim());
         assertTrue(format("select a, b, c, d from t", form -> form.setNumCommas(2)).startsWith("select a, b\n    , c, d\n"));
         assertTrue(format("select * from (select a from t) x", form -> form.setLinebreakAfterSubSelectBr(false)).contains("from (select a\n"));
