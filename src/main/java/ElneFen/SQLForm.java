@@ -4630,7 +4630,7 @@ public class SQLForm {
     private boolean inCursor;
     private boolean areaFunctionFlag;
     private boolean breakAroundUnion;
-    private short indentLength = 4; // The indent width
+    private short indentLength = 7; // The indent width
     private boolean doubleIndentClause;
     private boolean CASETHENIndetion;
     private boolean CASEELSEIndetion;

@@ -66,7 +66,7 @@ class SQLFormTest {
         String sql = "select a, b, c from t1 join t2 on t1.id = t2.id where a = 1 and b = 'x' order by a";
         String out = format(sql);
         assertEquals(squeeze(sql), squeeze(out));
-        for (String start : new String[] {"select a", ", b", ", c", "from t1", "join t2", "where a = 1", "and b = 'x'", "order by a"}) {
+        for (String start : new String[] {"select a", ", b", ", c", "from   t1", "join   t2", "where  a = 1", "and    b = 'x'", "order by a"}) {
             assertTrue(out.lines().anyMatch(l -> l.trim().startsWith(start)), start + " not on its own line in\n" + out);
         }
     }
@@ -74,11 +74,11 @@ class SQLFormTest {
     @Test
     void nestedQueriesAreIndentedDeeper() {
         String out = format("select * from (select a from t where b in (select c from u)) x");
-        int outer = indentOf(out, "from (");
+        int outer = indentOf(out, "from   (");
         int middle = indentOf(out, "select a");
         int inner = indentOf(out, "select c");
         assertTrue(outer < middle && middle < inner, out);
-        assertEquals(indentOf(out, "from t"), middle, out);
+        assertEquals(indentOf(out, "from   t"), middle, out);
     }
 
     @Test
@@ -88,9 +88,9 @@ class SQLFormTest {
         assertTrue(insert.contains("'it''s'"), insert);
         String update = format("update t set a = 1, b = 2 where c = 3");
         assertEquals(squeeze("update t set a = 1, b = 2 where c = 3"), squeeze(update));
-        assertTrue(update.lines().anyMatch(l -> l.trim().startsWith("where c = 3")), update);
+        assertTrue(update.lines().anyMatch(l -> l.trim().startsWith("where  c = 3")), update);
         String delete = format("delete from t where a = 1");
-        assertTrue(delete.lines().anyMatch(l -> l.trim().equals("from t")), delete);
+        assertTrue(delete.lines().anyMatch(l -> l.trim().equals("from   t")), delete);
         String caseList = format("select case when a = 1 then 'x' else 'y' end from t");
         assertEquals(squeeze("select case when a = 1 then 'x' else 'y' end from t"), squeeze(caseList));
     }
@@ -114,8 +114,8 @@ class SQLFormTest {
         String java = format("select a, \"b\" from t", 0, "Java StringBuffer(1)", false);
         assertEquals("StringBuffer sql = new StringBuffer();\n"
                 + "sql.append(\"select a \\n\");\n"
-                + "sql.append(\"    , \\\"b\\\" \\n\");\n"
-                + "sql.append(\"from t\");", java.trim());
+                + "sql.append(\"       , \\\"b\\\" \\n\");\n"
+                + "sql.append(\"from   t\");", java.trim());
         String vb = format("select a from t", 0, "VB String(1)", false);
         assertTrue(vb.startsWith("sql = \"\"\nsql = sql & \"select a \"\n"), vb);
     }
@@ -123,12 +123,12 @@ class SQLFormTest {
     @Test
     void hostSqlInputFormatsOnlyTheQuotedSql() {
         String out = format("String s = \"select a \" + \"from t where b = 1\";", 0, "SQL", true);
-        assertEquals("select a\nfrom t\nwhere b = 1", out.trim());
+        assertEquals("select a\nfrom   t\nwhere  b = 1", out.trim());
     }
 
     @Test
     void dialectClausesStartTheirOwnLines() {
-        assertTrue(format("select a from t order by a limit 10 offset 5", 6, "SQL", false).contains("\nlimit 10\noffset 5"));
+        assertTrue(format("select a from t order by a limit 10 offset 5", 6, "SQL", false).contains("\nlimit  10\noffset 5"));
         assertTrue(format("select a from t qualify x = 1", 9, "SQL", false).contains("\nqualify x = 1"));
         assertTrue(format("select a from t where b = 1 returning a into x", 2, "SQL", false).contains("\nreturning a"));
         assertTrue(format("select a from t where b = 1 limit 10", 0, "SQL", false).contains("b = 1 limit 10"));
@@ -138,7 +138,7 @@ class SQLFormTest {
     void storedProceduresAreLaidOutByBlock() {
         String out = format("create procedure p @x int as begin declare @y int; if @x = 1 exec q @x; select a from t where b = @x end",
                 4, "SQL", false);
-        assertEquals("create procedure p\n    @x int\nas\n    begin\n        declare @y int;", String.join("\n", out.lines().limit(5).toList()));
+        assertEquals("create procedure p\n       @x int\nas\n       begin\n              declare @y int;", String.join("\n", out.lines().limit(5).toList()));
         assertTrue(indentOf(out, "end") < indentOf(out, "select a"), out);
         String plsql = format("create function f (x in number) return number is begin if x = 1 then return 1; end if; return 0; end;",
                 2, "SQL", false);
@@ -166,10 +166,12 @@ class SQLFormTest {
         String indented = format(caseSql, caseBreaks.andThen(form -> form.setCASETHENIndention(true)));
         assertTrue(indentOf(indented, "then 'x'") > indentOf(indented, "when"), indented);
         assertTrue(format(caseSql, form -> form.setDoubleLinebreakUNION(true)).contains("\n\nunion\n\n"));
-        assertTrue(indentOf(format(caseSql, form -> form.setMoveCommaLeft(true)), ", c") < indentOf(plain, ", c"));
+        assertTrue(format("select a, bbb from t", form -> form.setMoveCommaLeft(true)).startsWith("select a\n     , bbb\n"));
+        String keywords = format("select a, bbb from t where a = 1 and b = 2", form -> form.setAlignmentKeyword(true));
+        assertTrue(keywords.startsWith("select a\n       , bbb\n  from t\n where a = 1\n   and b = 2"), keywords);
 
-        String aliases = format("select aaa as x, b as yy from t", form -> form.setAlignmentAs(true));
-        assertTrue(aliases.contains("aaa as x\n    , b    as yy"), aliases);
+        String aliases = format("select a as x, bbbb as yy from t", form -> form.setAlignmentAs(true));
+        assertTrue(aliases.contains("a      as x\n       , bbbb as yy"), aliases);
         String commented = "select a, -- first\nbbbbbb, -- second\nc -- third\nfrom t where x = 1 -- w\nand y = 2 -- yy";
         java.util.function.Consumer<SQLForm> afterComma = form -> {
             form.setLinebreakBeforeComma(false);
@@ -180,10 +182,10 @@ class SQLFormTest {
         assertTrue(columns.length == 5 && columns[0] == columns[1] && columns[1] == columns[2] && columns[3] == columns[4], comments);
         assertTrue(comments.contains("bbbbbb, --") && !format(commented, afterComma).contains("  --"), comments);
         assertEquals("select a, b, c from t", format("select a, b, c from t", form -> form.setSmallSQLWidth(100)).trim());
-        assertTrue(format("select a, b, c, d from t", form -> form.setNumCommas(2)).startsWith("select a, b\n    , c, d\n"));
-        assertTrue(format("select * from (select a from t) x", form -> form.setLinebreakAfterSubSelectBr(false)).contains("from (select a\n"));
+        assertTrue(format("select a, b, c, d from t", form -> form.setNumCommas(2)).startsWith("select a, b\n       , c, d\n"));
+        assertTrue(format("select * from (select a from t) x", form -> form.setLinebreakAfterSubSelectBr(false)).contains("from   (select a\n"));
         String list = format("select a from t where x in (1, 2, 3, 4, 5)", form -> form.setNumCommasInList(2));
-        assertTrue(list.contains("where x in (1, 2\n            , 3, 4\n            , 5)"), list);
+        assertTrue(list.contains("where  x in (1, 2\n             , 3, 4\n             , 5)"), list);
         String oneLine = format("select a,\n b from t\n where c = 1", form -> form.setOneLineSQL(true));
         assertEquals(1, oneLine.trim().lines().count(), oneLine);
     }
@@ -211,9 +213,9 @@ class SQLFormTest {
             form.setnoFormatStart("noformat");
             form.setnoFormatEnd("formaton");
         });
-        assertTrue(zone.contains("-- noformat\nselect   x,y    from    z\n-- formaton\nselect b\nfrom u"), zone);
-        assertTrue(format("select a from t", form -> form.setLineNumber(true)).startsWith("001 select a\n002 from t"));
-        assertTrue(format("select a from t where b = 1", form -> form.setShowPseudoCode(true)).contains("where b = ..."));
+        assertTrue(zone.contains("-- noformat\nselect   x,y    from    z\n-- formaton\nselect b\nfrom   u"), zone);
+        assertTrue(format("select a from t", form -> form.setLineNumber(true)).startsWith("001 select a\n002 from   t"));
+        assertTrue(format("select a from t where b = 1", form -> form.setShowPseudoCode(true)).contains("where  b = ..."));
     }
 
     @Test
@@ -229,7 +231,7 @@ class SQLFormTest {
     @Test
     void debugOptionPrintsTheNamedValueAfterEachToken() {
         String out = format("select a from t", form -> form.setti("currentTCnt"));
-        assertTrue(out.matches("select[\\d.,]*1 a[\\d.,]*2\nfrom[\\d.,]*3 t[\\d.,]*4\\s*"), out);
+        assertTrue(out.matches("select[\\d.,]*1 a[\\d.,]*2\nfrom[\\d.,]*3   t[\\d.,]*4\\s*"), out);
     }
 
     @Test
