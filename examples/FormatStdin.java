@@ -25,6 +25,7 @@ public class FormatStdin {
         form.setLinebreakBeforeComma(true);
         form.setLinebreakBeforeAND(true);
         form.setLinebreakAfterSubSelectBr(true);
+        form.setIndentionSelectBracket(true);
         form.formatSQL(sql);
         System.out.println(form.getFormattedSQL());
     }

@@ -3679,7 +3679,7 @@ public class SQLForm {
         // The same per-SQL values under the names formatTokens reads
         this.closedBracketIndent = this.closeIndex;
         this.groupDepth = this.tokenDepths;
-        this.allowContinuationIndent = this.isJoinClause;
+        this.allowContinuationIndent = this.flagsS;
         this.startsWithKeyword = this.flagsS;
         for (int i = 0; i <= this.capacity - 1; i++) {
             this.closedFlags[i] = false;
@@ -5486,11 +5486,11 @@ public class SQLForm {
 
                         // The closing bracket of a subquery outdents one step. It keeps its level
                         // for an operator bracket with a block, or for a non-operator bracket
-                        // whose opening token is not a clause.
+                        // that no clause follows.
                         if (this.tokens[this.headerIdx].equals(")") && this.brSurroundsSQL[this.statementIndex[this.headerIdx]]) {
                             this.indentBeforeBracket = 1;
                             if ((this.isOperator[this.headerIdx] && this.hasBlock[this.statementIndex[this.headerIdx]])
-                                    || (!this.isOperator[this.headerIdx] && !this.isClause[this.matchingBracketIndex(this.headerIdx)])) {
+                                    || (!this.isOperator[this.headerIdx] && !this.isClause[this.nextCodeIndex(this.headerIdx)])) {
                                 this.indentBeforeBracket = 0;
                             }
                         } else {
@@ -8832,16 +8832,6 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
         levelCurrent = baseIndent;
         blockCalc = (short) blockCounter;
         defaultIndentNext = baseIndent2;
-    }
-
-    /**
-     * For a ")" returns the index of the first code token after the "(" it closes, which is the
-     * token that opens the bracket's content. The ")" carries the statementIndex entry of its "(",
-     * and openParenIndex holds that "(" token's index. For "(SELECT a FROM t)" this is SELECT.
-     */
-    private int matchingBracketIndex(int index) {
-        int openIndex = this.openParenIndex[this.statementIndex[index]];
-        return this.nextCodeIndex(openIndex);
     }
 
     private int previousCodeIndex(int index) {

@@ -42,6 +42,7 @@ class SQLFormTest {
         form.setLinebreakBeforeComma(true);
         form.setLinebreakBeforeAND(true);
         form.setLinebreakAfterSubSelectBr(true);
+        form.setIndentionSelectBracket(true);
         options.accept(form);
         form.formatSQL(sql);
         return form.getFormattedSQL();
@@ -79,6 +80,16 @@ class SQLFormTest {
         int inner = indentOf(out, "select c");
         assertTrue(outer < middle && middle < inner, out);
         assertEquals(indentOf(out, "from   t"), middle, out);
+        for (String sql : new String[] {"select a, (select 1 from d) x, b from t", "insert into u select a, (select 1 from d) x, b from t"}) {
+            String list = format(sql, form -> form.setLinebreakAfterSubSelectBr(false));
+            String atBracket = format(sql, form -> {
+                form.setLinebreakAfterSubSelectBr(false);
+                form.setIndentionSelectBracket(false);
+            });
+            assertTrue(indentOf(list, "from   d") > indentOf(list, ", (select 1"), list);
+            assertEquals(indentOf(list, ", (select 1"), indentOf(list, ", b"), list);
+            assertEquals(indentOf(atBracket, ", (select 1"), indentOf(atBracket, ", b"), atBracket);
+        }
     }
 
     @Test
