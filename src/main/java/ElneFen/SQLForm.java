@@ -3986,9 +3986,9 @@ public class SQLForm {
                             isMarked[tokenIndex] = true;
                             endIndex[caseLevelA] = tokenIndex;
                         }
-                        // A ")" that leads back above the statement's starting level always ends
-                        // the statement.
-                        if (statementIndex[tl2] < groupC3) {
+                        // A ")" that leads back above the statement's starting level ends the
+                        // statement, unless a clause such as ORDER BY goes on with it.
+                        if (statementIndex[tl2] < groupC3 && !containsIgnoreCase("@" + t1 + "@", clauseKeywords)) {
                             isOperator[tokenIndex] = true;
                         }
                     }
@@ -4794,11 +4794,11 @@ public class SQLForm {
                             this.linebrAfter = 2;
                         }
                     }
-                    // Words from reservedwords start a clause only inside a bracket that surrounds
-                    // SQL. SET counts only when the bracket's statement is an update.
+                    // Words from reservedwords start a clause only inside or right after a bracket
+                    // that surrounds SQL. SET counts only when the bracket's statement is an update.
                     if ((containsIgnoreCase("@" + this.tokens[this.headerIdx] + "@", this.reservedwords) || (this.tokens[this.headerIdx]
                                     .equalsIgnoreCase("set") && this.isUpdate(this.brSQLMasterKeyword[this.statementIndex[this.headerIdx]])))
-                            && this.brSurroundsSQL[this.statementIndex[this.headerIdx]]) {
+                            && (this.brSurroundsSQL[this.statementIndex[this.headerIdx]] || this.brSurroundsSQL[this.statementIndex[this.previousIndex(this.headerIdx)]])) {
                         this.markSqlKeyword();
                         this.beginClause();
                         this.linebrBefore = 1;
@@ -7557,9 +7557,9 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 			// 1 if the bracket directly follows a clause keyword
 			int clauseFlag = 0;
 			// A bracket right after a clause keyword such as FROM or WHERE keeps the break count
-			// set for that keyword. The bracket rules below change indentAfter only when
-			// clauseFlag is 0.
-			if (containsIgnoreCase("@" + previousNonEmptyToken(tokenIndex) + "@", clauseKeywords)) {
+			// set for that keyword, and so does a bracket that opens a statement. The bracket
+			// rules below change indentAfter only when clauseFlag is 0.
+			if (containsIgnoreCase("@" + previousNonEmptyToken(tokenIndex) + "@", clauseKeywords) || isCursorEnd[tokenIndex] && !isJoinClause[groupIds[tokenIndex]]) {
 				clauseFlag = 1;
 			}
 			if (brSurroundsSQL[statementIndex[tokenIndex]]) { // bracket of statement

@@ -115,6 +115,15 @@ class SQLFormTest {
     }
 
     @Test
+    void aStatementThatOpensWithABracketKeepsItsLineBreaks() {
+        String out = format("(select a from t where x = 1) order by 1; (select b from u)", form -> {
+            form.setLinebreakAfterSubSelectBr(false);
+            form.setIndentionSelectBracket(false);
+        });
+        assertEquals("(select a\nfrom   t\nwhere  x = 1)\norder by 1;\n\n(select b\nfrom   u)", out.replace("\r", "").trim());
+    }
+
+    @Test
     void emptyInputAndALoneKeywordDoNotFail() {
         assertEquals("", format("").trim());
         assertEquals("select", format("select").trim());
