@@ -4904,7 +4904,7 @@ public class SQLForm {
                         this.markSqlKeyword();
                         // An AND that follows BETWEEN joins the two range bounds, so it gets no
                         // condition break.
-                        if (!this.previousOperator.equalsIgnoreCase("between")) {
+                        if (!this.lastOperatorWord.equalsIgnoreCase("between")) {
                             if (this.breakOnOrStmt) {
                                 this.linebrAfter = 1;
                             }
@@ -7810,7 +7810,8 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 					}
 				}
 
-				if ((currentAlias.equalsIgnoreCase("AND") || currentAlias.equalsIgnoreCase("OR")) && (!andOrIndention) && breakOnOrLine) {
+				// Only an AND or OR that opened its line is padded; the AND of a BETWEEN keeps one blank.
+				if ((currentAlias.equalsIgnoreCase("AND") || currentAlias.equalsIgnoreCase("OR")) && (!andOrIndention) && breakOnOrLine && keywordEndIndexes[lastIndex] > 0) {
 					indent = (alignmentKeyword) ? 0 : indentStep - currentAlias.length() - 1;
 				}
 

@@ -73,6 +73,18 @@ class SQLFormTest {
     }
 
     @Test
+    void theAndOfBetweenStaysWithItsRange() {
+        String sql = "select a from t where e.salary between 1000 and 2000 and e.name like 'A%'";
+        String before = format(sql);
+        assertTrue(before.contains("\nwhere  e.salary between 1000 and 2000\nand    e.name like 'A%'"), before);
+        String after = format(sql, form -> {
+            form.setLinebreakBeforeAND(false);
+            form.setLinebreakAfterAND(true);
+        });
+        assertTrue(after.contains("between 1000 and 2000 and\n"), after);
+    }
+
+    @Test
     void nestedQueriesAreIndentedDeeper() {
         String out = format("select * from (select a from t where b in (select c from u)) x");
         int outer = indentOf(out, "from   (");
