@@ -90,12 +90,11 @@ public class SQLDocument {
     }
 
     /**
-     * The argument is turned into a color but not applied. The style is set from the master
-     * keyword color and is never bold.
+     * Structure keywords are never bold.
      */
     public void setStructureKeywordColor(int _structureKeywordColor) {
         Color structureKeywordColor = new Color(_structureKeywordColor);
-        StyleConstants.setForeground(structureKeywordStyle, masterKeywordColor);
+        StyleConstants.setForeground(structureKeywordStyle, structureKeywordColor);
         StyleConstants.setBold(structureKeywordStyle, false);
     }
 

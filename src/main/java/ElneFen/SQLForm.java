@@ -2928,11 +2928,11 @@ public class SQLForm {
                 {
                     // add leading spaces and line feeds of continued literal lines
 
-                    for (int ii = 1; ii <= continuationIndent[i]; ii++)
-                        currentDelimiter += " ";
-
                     for (int ii = 1; ii <= keywordStartIndexes[i]; ii++)
                         currentDelimiter += "\n";
+
+                    for (int ii = 1; ii <= continuationIndent[i]; ii++)
+                        currentDelimiter += " ";
                 }
                 currentDelimiter += tokens[i];
                 if (endLiteral[i])
@@ -3584,6 +3584,8 @@ public class SQLForm {
             if (!isSkipped[tokenindex]) {
                 if (isClause[tokenindex]) {
                     brSurroundsSQL[statementIndex[tokenindex]] = true;
+                    // the bracket was taken for a condition at "(", before its clause was reached
+                    brSurroundsCondition[statementIndex[tokenindex]] = false;
                     isBlockOpen[statementIndex[tokenindex]] = true;
                 }
                 //Oracle named parameter symbol '=>': primary indent goes to the cursor position
@@ -5407,7 +5409,7 @@ public class SQLForm {
                 // hasDeferredSkip lasts for one token only and is cleared on every merged step.
                 this.hasDeferredSkip = false;
             }
-            // Comments in comment mode skip all layout and are only appended.
+            // Comments in comment mode (setSuppressComment) skip all layout and are not appended.
             this.isAliasReq[this.headerIdx] = true;
             if (this.isComment[this.headerIdx] && this.isCommentMode) {
                 this.isAliasReq[this.headerIdx] = false;
@@ -5621,8 +5623,8 @@ public class SQLForm {
                     applySpacingRules();
                 }
                 // Keyword tracking and classification are skipped for tokens in a no-format zone.
-                // appendToken always runs, so every token reaches output, whether merged, ignored
-                // or a comment.
+                // appendToken runs for every token but a suppressed comment, merged and ignored
+                // ones too.
                 if (!this.inRemark[this.headerIdx]) {
                     trackKeywords();
                     classifyToken();
@@ -6349,7 +6351,7 @@ public class SQLForm {
             }
         }
 
-        if (!hasComment && displayOfWarningMsg) {
+        if (!hasComment) {
             documentType = 2;
             appendText("\n\nThe following columns are used in WHERE conditions  \n--------------------------------------------------\n");
         }
@@ -9193,6 +9195,9 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 								int hill = this.levelEnds[currentLevel][this.levelCounts[currentLevel] - backward];
 								int hillToken = this.levelTokenIndexes[currentLevel][this.levelCounts[currentLevel] - backward];
 								int hillLine = this.levelStatements[currentLevel][this.levelCounts[currentLevel] - backward];
+								// The line grows once by the push, which keeps the room check
+								// above current.
+								this.lineEnds[hillLine] = this.lineEnds[hillLine] + actual;
 								// Shift the later entries of that line and widen the line accordingly
 								for (int level2 = 1; level2 <= this.indentWidth2; level2++) {
 									// Scans up to levelCounts inclusive, which also reaches the
@@ -9203,9 +9208,6 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 											if (this.levelEnds[level2][level2Element]
 													>= hill) {
 												this.levelEnds[level2][level2Element] = this.levelEnds[level2][level2Element] + actual;
-												// The line grows by the same amount for every entry
-												// pushed, which keeps the room check at 82 current.
-												this.lineEnds[hillLine] = this.lineEnds[hillLine] + actual;
 											}
 										}
 									}

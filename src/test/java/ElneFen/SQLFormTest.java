@@ -109,6 +109,8 @@ class SQLFormTest {
         String insert = format("insert into t (a, b) values (1, 'it''s')");
         assertEquals(squeeze("insert into t (a, b) values (1, 'it''s')"), squeeze(insert));
         assertTrue(insert.contains("'it''s'"), insert);
+        String continued = format("select 'abc\n   def' from t");
+        assertTrue(continued.contains("'abc\n   def'"), continued);
         String update = format("update t set a = 1, b = 2 where c = 3");
         assertEquals(squeeze("update t set a = 1, b = 2 where c = 3"), squeeze(update));
         assertTrue(update.lines().anyMatch(l -> l.trim().startsWith("where  c = 3")), update);
