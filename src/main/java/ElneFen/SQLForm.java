@@ -42,19 +42,19 @@ public class SQLForm {
     private int alignColumn;
     private boolean breakOnConcat;
     private boolean breakOnConcatLine;
-    private boolean breakAfterClose;
+    private boolean linebreakBeforeCloseConditionBracket;
     private boolean breakSubquery;
     private boolean breakSubqueryClose;
-    private boolean breakOnAnd;
-    private boolean breakOnCastParen;
-    private boolean breakOnCommentEnd;
+    private boolean linebreakBeforeConditionBracket;
+    private boolean indentCaseBracket;
+    private boolean linebreakBeforeLineComment;
     private boolean breakOnComma;
     private boolean breakOnCommaNested;
     private boolean breakBeforeClose;
-    private boolean isBreakBeforeAnd;
-    private boolean breakOnFunctionArgs;
+    private boolean linebreakAfterCloseSelectBracket;
+    private boolean indentionSelectBracket;
     private boolean breakBeforeParen;
-    private boolean breakOnInParen;
+    private boolean indentInsertBracket;
     private boolean breakOnOrLine;
     private boolean breakOnOrStmt;
     private boolean compactParens;
@@ -69,8 +69,8 @@ public class SQLForm {
     private boolean isSpaceAroundEquals;
 	/** This boolean indicates if line numbers are printed */
 
-    private boolean isTrimTrailing;
-    private boolean isAlignComments;
+    private boolean printLineNumbers;
+    private boolean replaceComment;
 
 	/** This boolean indicates if comments are removed */
     private boolean isCommentMode;
@@ -80,18 +80,18 @@ public class SQLForm {
     private boolean isTrimTrailingSpaces;
     private boolean isKeepOriginalCase;
 
-    private boolean isParseComments;
-    private boolean isParseKeywords;
+    private boolean linebreakAfterOpenInsertBracket;
+    private boolean linebreakAfterCloseInsertBracket;
 
     private boolean isIndentCase;
-    private boolean isAlignWhere;
-    private boolean isAlignGroupBy;
-    private boolean isPreserveCase;
+    private boolean linebreakAfterOpenCaseBracket;
+    private boolean linebreakAfterCloseCaseBracket;
+    private boolean leftAlignParaComment;
 
     private boolean isIgnored;
 
 	/** This boolean indicates if host variables are replaced */
-    private boolean isSpaceAroundEqualsOp2;
+    private boolean replaceHostVariable;
 
     private String language;
     private String dbType;
@@ -102,11 +102,11 @@ public class SQLForm {
     private boolean hasEndMarker;
     private String doubleQuote;
 
-    private boolean isIndentWhenClause;
+    private boolean noFormatWanted;
     private boolean indentParaComment;
 
     // Linebreak Options
-    private boolean breakOnDeclareParen;
+    private boolean indentionConditionBracket;
     private boolean CASETHENIndention;
     private boolean CASEELSEIndention;
     private boolean doubleIndentionMasterKeyword;
@@ -114,7 +114,7 @@ public class SQLForm {
 
 	/** This boolean indicates if  brackets can be removed*/
     private boolean removeBrackets;
-    private boolean isUpperCaseFunctionNames;
+    private boolean linebreakAfterCloseConditionBracket;
     private boolean elseBreak;
     // Formatting options (configuration)
 
@@ -133,7 +133,7 @@ public class SQLForm {
     private String formatOnTag;
 
 	/** This boolean indicates if only the first three tokens of a line are printed, followed by ... */
-    private boolean collapseRepeats;
+    private boolean showPseudoCode;
 
     // Colors
     private int reservedWordColor;
@@ -145,8 +145,8 @@ public class SQLForm {
     private int CASEColor;
     private int literalColor;
 
-    private boolean commaSpace;
-    private boolean continuationOnFrom;
+    private boolean moveCommaLeft;
+    private boolean put1SpaceAfterComma;
 
     public void setAutomaticIndentation(boolean isAutoIndention) {
         this.automaticIndentation = isAutoIndention;
@@ -217,7 +217,7 @@ public class SQLForm {
     }
 
     public void setLineBreakBeforeConditionBracket(boolean flag) {
-        this.breakOnAnd = flag;
+        this.linebreakBeforeConditionBracket = flag;
     }
 
     public void setLineBreakBeforeSelectBracket(boolean flag) {
@@ -229,15 +229,15 @@ public class SQLForm {
     }
 
     public void setLineBreakAfterCloseSelectBracket(boolean flag) {
-        this.isBreakBeforeAnd = flag;
+        this.linebreakAfterCloseSelectBracket = flag;
     }
 
     public void setLineBreakBeforeCloseConditionBracket(boolean flag) {
-        this.breakAfterClose = flag;
+        this.linebreakBeforeCloseConditionBracket = flag;
     }
 
     public void setLineBreakAfterCloseConditionBracket(boolean flag) {
-        this.isUpperCaseFunctionNames = flag;
+        this.linebreakAfterCloseConditionBracket = flag;
     }
 
     /**
@@ -246,7 +246,7 @@ public class SQLForm {
      * @param flag
      */
     public void setIndentionSelectBracket(boolean flag) {
-        this.breakOnFunctionArgs = flag;
+        this.indentionSelectBracket = flag;
     }
 
     /**
@@ -255,7 +255,7 @@ public class SQLForm {
      * @param flag
      */
     public void setIndentionConditionBracket(boolean flag) {
-        this.breakOnDeclareParen = flag;
+        this.indentionConditionBracket = flag;
     }
 
     /**
@@ -373,7 +373,7 @@ public class SQLForm {
     }
 
     public void setLineNumber(boolean label) {
-        this.isTrimTrailing = label;
+        this.printLineNumbers = label;
     }
 
     public void setLinebreakKeyword(boolean linebreak) {
@@ -498,7 +498,7 @@ public class SQLForm {
      * @param blank
      */
     public void setReplaceComment(boolean blank) {
-        this.isAlignComments = blank;
+        this.replaceComment = blank;
     }
 
     /**
@@ -553,7 +553,7 @@ public class SQLForm {
      * @param breakBeforeComment
      */
     public void setLinebreakBeforeLineComment(boolean breakBeforeComment) {
-        this.breakOnCommentEnd = breakBeforeComment;
+        this.linebreakBeforeLineComment = breakBeforeComment;
     }
 
     /**
@@ -628,14 +628,14 @@ public class SQLForm {
      * @param value
      */
     public void setShowPseudoCode(boolean value) {
-        this.collapseRepeats = value;
+        this.showPseudoCode = value;
     }
 
     /**
      * @param value
      */
     public void setReplaceHostVariable(boolean value) {
-        this.isSpaceAroundEqualsOp2 = value;
+        this.replaceHostVariable = value;
     }
 
     /**
@@ -658,7 +658,7 @@ public class SQLForm {
      * @param value
      */
     public void setnoFormatWanted(boolean value) {
-        this.isIndentWhenClause = value;
+        this.noFormatWanted = value;
     }
 
     /**
@@ -787,7 +787,7 @@ public class SQLForm {
      * @param value
      */
     public void setLinebreakAfterOpenInsertBracket(boolean value) {
-        this.isParseComments = value;
+        this.linebreakAfterOpenInsertBracket = value;
     }
 
     /**
@@ -805,7 +805,7 @@ public class SQLForm {
      * @param value
      */
     public void setLinebreakAfterCloseInsertBracket(boolean value) {
-        this.isParseKeywords = value;
+        this.linebreakAfterCloseInsertBracket = value;
     }
 
     /**
@@ -814,7 +814,7 @@ public class SQLForm {
      * @param value
      */
     public void setIndentInsertBracket(boolean value) {
-        this.breakOnInParen = value;
+        this.indentInsertBracket = value;
     }
 
     /**
@@ -823,7 +823,7 @@ public class SQLForm {
      * @param value
      */
     public void setLeftAlignParaComment(boolean value) {
-        this.isPreserveCase = value;
+        this.leftAlignParaComment = value;
     }
 
     /**
@@ -850,7 +850,7 @@ public class SQLForm {
      * @param value
      */
     public void setlinebreakAfterOpenCaseBracket(boolean value) {
-        this.isAlignWhere = value;
+        this.linebreakAfterOpenCaseBracket = value;
     }
 
     /**
@@ -868,7 +868,7 @@ public class SQLForm {
      * @param value
      */
     public void setlinebreakAfterCloseCaseBracket(boolean value) {
-        this.isAlignGroupBy = value;
+        this.linebreakAfterCloseCaseBracket = value;
     }
 
     /**
@@ -877,7 +877,7 @@ public class SQLForm {
      * @param value
      */
     public void setindentCaseBracket(boolean value) {
-        this.breakOnCastParen = value;
+        this.indentCaseBracket = value;
     }
 
     /**
@@ -919,11 +919,11 @@ public class SQLForm {
      * @param value
      */
     public void setMoveCommaLeft(boolean value) {
-        this.commaSpace = value;
+        this.moveCommaLeft = value;
     }
 
     public void setPut1SpaceAfterComma(boolean value) {
-        this.continuationOnFrom = value;
+        this.put1SpaceAfterComma = value;
     }
 
     /**
@@ -2139,7 +2139,7 @@ public class SQLForm {
             }
 
             // remark blocks enclosed by format tags
-            if (isIndentWhenClause)
+            if (noFormatWanted)
             {
                 // within remark block
                 if (inRemark[b] && !isAliasToken[b])
@@ -4725,7 +4725,7 @@ public class SQLForm {
                     this.indentNext = 1;
                 }
                 if ((this.isIgnored
-                                || this.isAlignComments
+                                || this.replaceComment
                                 || (this.commentAfterCode[this.headerIdx] && this.keywordStartIndexes[this.headerIdx] == 0 && this.headerIdx > 1))
                         && !this.isCommentMode) {
                     if (this.isCommentBreak[this.headerIdx]) {
@@ -4743,7 +4743,7 @@ public class SQLForm {
                 if (this.isCommentBreak[this.headerIdx] && this.indentNext > 0 && this.keywordStartIndexes[this.headerIdx] == 0) {
                     this.indentNext = 0;
                 }
-                if (this.isCommentBreak[this.headerIdx] && this.breakOnCommentEnd) {
+                if (this.isCommentBreak[this.headerIdx] && this.linebreakBeforeLineComment) {
                     this.indentNext = 1;
                 }
             }
@@ -5430,15 +5430,15 @@ public class SQLForm {
                             }
                             if (this.brAfterInsertValues[this.statementIndex[this.headerIdx]]
                                     && !this.isSelect(this.nextCodeToken(this.headerIdx))
-                                    && this.breakOnInParen) {
+                                    && this.indentInsertBracket) {
                                 this.linebrNewLineLevel = 1;
                             }
-                            if (this.brSurroundsSQL[this.statementIndex[this.headerIdx]] && this.breakOnFunctionArgs) {
+                            if (this.brSurroundsSQL[this.statementIndex[this.headerIdx]] && this.indentionSelectBracket) {
                                 this.linebrNewLineLevel = 1;
                             }
                             if (this.inSql[this.headerIdx]
                                     && this.brSurroundsCondition[this.statementIndex[this.headerIdx]]
-                                    && this.breakOnDeclareParen) {
+                                    && this.indentionConditionBracket) {
                                 this.linebrNewLineLevel = 1;
                             }
                             if (!this.inSql[this.headerIdx]
@@ -5455,7 +5455,7 @@ public class SQLForm {
                                     && !this.brSurroundsParameters[this.statementIndex[this.headerIdx]]) {
                                 this.linebrNewLineLevel = 0;
                             }
-                            if (this.brSurroundsCast[this.statementIndex[this.headerIdx]] && this.breakOnCastParen) {
+                            if (this.brSurroundsCast[this.statementIndex[this.headerIdx]] && this.indentCaseBracket) {
                                 this.linebrNewLineLevel = 1;
                             }
                         }
@@ -5597,7 +5597,7 @@ public class SQLForm {
                     }
                     // A new line resets continuation. Inside block comments this only happens when
                     // the paragraph comments are left-aligned.
-                    if ((!this.blockComment[this.headerIdx] || (this.blockComment[this.headerIdx] && this.isPreserveCase))
+                    if ((!this.blockComment[this.headerIdx] || (this.blockComment[this.headerIdx] && this.leftAlignParaComment))
                             && this.indentNext > 0) {
                         this.continuationIndent[this.headerIdx] = 0;
                     }
@@ -5607,7 +5607,7 @@ public class SQLForm {
                             && this.tokens[this.previousIndex(this.headerIdx)].equals(",")
                             && this.breakOnComma
                             && this.brSplitArguments[this.statementIndex[this.headerIdx]]
-                            && this.continuationOnFrom) {
+                            && this.put1SpaceAfterComma) {
                         // After a comma in a split bracket, continuation is at least 1.
                         this.continuationIndent[this.headerIdx] = Math.max(1, this.continuationIndent[this.headerIdx]);
                     }
@@ -5761,7 +5761,7 @@ public class SQLForm {
                             // ends the check.
                             if (isCommentMode&& commentRemoved) { changeReason += "\n --> Comment has been removed";};
                             changeReason= (removeBrackets && bracketsRemoved) ? changeReason+"\n --> Unnecessary brackets removed" : changeReason;
-                            changeReason= (isSpaceAroundEqualsOp2 && hostVariableCount > 0) ? changeReason + "\n --> Replaced Host variables": changeReason;
+                            changeReason= (replaceHostVariable && hostVariableCount > 0) ? changeReason + "\n --> Replaced Host variables": changeReason;
 
                             // Without a known reason, the message carries both compacted strings
                             // so the difference can be traced.
@@ -5842,7 +5842,7 @@ public class SQLForm {
                         		tokenRepeatCount = 0;
                         		lineNumber++;
 
-					if (isTrimTrailing) {
+					if (printLineNumbers) {
 	                        		// The line number has at least three digits and uses the
 	                        		// default locale. For example, 7 prints as "007", and 1234 may
 	                        		// print with a grouping separator.
@@ -5919,7 +5919,7 @@ public class SQLForm {
                                 // Only the first three tokens of a line are printed, and " ..."
                                 // follows the third. The count restarts at every line break, so
                                 // tokens before the first break also count.
-                                if (collapseRepeats) {
+                                if (showPseudoCode) {
 	                            tokenRepeatCount++;
                                     if (tokenRepeatCount <= 3) {
                                		appendText(blanks+tokens[tokenIndex]);
@@ -7591,7 +7591,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				if (breakSubquery && clauseFlag == 0) {
 					indentAfter = (short) 1;
 				}
-				if (isParseComments) {
+				if (linebreakAfterOpenInsertBracket) {
 					lineBreakAfter = (short) 1;
 				}
 			}
@@ -7617,7 +7617,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				}
 			}
 			if (brSurroundsCase[statementIndex[tokenIndex]] && (forceCaseBreak)) {
-				if (isAlignWhere) {
+				if (linebreakAfterOpenCaseBracket) {
 					lineBreakAfter = (short) 1;
 				} else {
 					lineBreakAfter = (short) 0;
@@ -7640,7 +7640,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 					lineBreakAfter = (short) 0;
 				}
 				if (!breakLine[tokenIndex] && clauseFlag == 0) {
-					if (inSql[tokenIndex] && breakOnAnd || !inSql[tokenIndex] && SPlinebreakBeforeConditionBracket) {
+					if (inSql[tokenIndex] && linebreakBeforeConditionBracket || !inSql[tokenIndex] && SPlinebreakBeforeConditionBracket) {
 						indentAfter = (short) 1;
 					} else if (!previousNonEmptyToken(tokenIndex).equalsIgnoreCase("AND") && !previousNonEmptyToken(tokenIndex).equalsIgnoreCase("OR")) {
 						indentAfter = (short) 0;
@@ -7659,7 +7659,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				} else {
 					indentAfter = (short) 0;
 				}
-				if (isBreakBeforeAnd) {
+				if (linebreakAfterCloseSelectBracket) {
 					lineBreakAfter = (short) 1;
 				} else {
 					lineBreakAfter = (short) 0;
@@ -7673,17 +7673,17 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				if (breakSubqueryClose) {
 					indentAfter = (short) 1;
 				}
-				if (isParseKeywords) {
+				if (linebreakAfterCloseInsertBracket) {
 					lineBreakAfter = (short) 1;
 				}
 			}
 			if (brSurroundsCondition[statementIndex[tokenIndex]]) { // end bracket of condition
-				if (inSql[tokenIndex] && breakAfterClose || !inSql[tokenIndex] && SPlinebreakBeforeCloseConditionBracket) {
+				if (inSql[tokenIndex] && linebreakBeforeCloseConditionBracket || !inSql[tokenIndex] && SPlinebreakBeforeCloseConditionBracket) {
 					indentAfter = (short) 1;
 				} else {
 					indentAfter = (short) 0;
 				}
-				if (inSql[tokenIndex] && isUpperCaseFunctionNames || !inSql[tokenIndex] && SPlinebreakAfterCloseConditionBracket) {
+				if (inSql[tokenIndex] && linebreakAfterCloseConditionBracket || !inSql[tokenIndex] && SPlinebreakAfterCloseConditionBracket) {
 					lineBreakAfter = (short) 1;
 				} else {
 					lineBreakAfter = (short) 0;
@@ -7703,7 +7703,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 					} else {
 						indentAfter = (short) 0;
 					}
-					if (isAlignGroupBy) {
+					if (linebreakAfterCloseCaseBracket) {
 						lineBreakAfter = (short) 1;
 					} else {
 						lineBreakAfter = (short) 0;
@@ -7758,7 +7758,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 			}
 			// A leading comma is pulled left by its length plus one, which is -2 for ",", so the
 			// text after the comma lines up with the column.
-			if ((tokens[tokenIndex].equals(",") && breakOnComma) && isBlockOpen[statementIndex[tokenIndex]] && commaSpace) { // indent of , when breaking on comma in SELECT
+			if ((tokens[tokenIndex].equals(",") && breakOnComma) && isBlockOpen[statementIndex[tokenIndex]] && moveCommaLeft) { // indent of , when breaking on comma in SELECT
 				indentAdjust = (short) (indentAdjust - length - 1);
 			}
 
@@ -8117,7 +8117,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 		}
 
 		// replace bind variables
-		if (isSpaceAroundEqualsOp2 && (!inComment[tokenIndex])) {
+		if (replaceHostVariable && (!inComment[tokenIndex])) {
 			if (tokens[tokenIndex].startsWith(":")) {
 				hostVariableCount++;
 				tokens[tokenIndex] = "? /* " + tokens[tokenIndex] + " */";
