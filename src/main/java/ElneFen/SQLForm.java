@@ -172,8 +172,8 @@ public class SQLForm {
     }
 
     // Shares its flag with setSuppressEmptyLine
-    public void setDoubleLinebreakUNION(boolean double_n) {
-        this.isKeepComments = double_n;
+    public void setDoubleLinebreakUNION(boolean doubleLinebreak) {
+        this.isKeepComments = doubleLinebreak;
     }
 
     /**
@@ -182,14 +182,14 @@ public class SQLForm {
      * setLinebreakAfterConditionBr, one per parameter in that order. When both styles are used,
      * the call made last wins for each field.
      */
-    public void setLineBreak(boolean breakBeforeComma, boolean breakAfterComma, boolean breakBeforeAnd, boolean breakBeforeOr,
-                             boolean noPreGroupBy, boolean putLineBreakAfterSemicolon) {
+    public void setLineBreak(boolean breakBeforeComma, boolean breakAfterComma, boolean breakBeforeAnd, boolean breakAfterAnd,
+                             boolean breakAfterSubSelectBracket, boolean breakAfterConditionBracket) {
         this.breakOnComma = breakBeforeComma;
         this.breakOnCommaNested = breakAfterComma;
         this.breakOnOrLine = breakBeforeAnd;
-        this.breakOnOrStmt = breakBeforeOr;
-        this.compactParens = noPreGroupBy;
-        this.isSpaceAfterSemicolon = putLineBreakAfterSemicolon;
+        this.breakOnOrStmt = breakAfterAnd;
+        this.compactParens = breakAfterSubSelectBracket;
+        this.isSpaceAfterSemicolon = breakAfterConditionBracket;
     }
 
     public void setLinebreakBeforeComma(boolean flag) {
@@ -349,12 +349,12 @@ public class SQLForm {
         }
     }
 
-    public void setti(String comstart2) {
-        this.commentStart2 = comstart2;
+    public void setti(String debugOption) {
+        this.commentStart2 = debugOption;
     }
 
-    public void setdoubleIndentionMasterKeyword(boolean comstart) {
-        this.doubleIndentionMasterKeyword = comstart;
+    public void setdoubleIndentionMasterKeyword(boolean doubleIndention) {
+        this.doubleIndentionMasterKeyword = doubleIndention;
     }
 
     public void setAndOrIndention(boolean andOr) {
@@ -9307,11 +9307,11 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 	 * On a match, cteDepth is set to the number of space-separated words in the matched text. For
 	 * example, a match of "WITH x AS" gives 3. The value passes through a short cast.
 	 */
-	private boolean matchPattern(Pattern pattern, int start, int distance, String largoPower) {
+	private boolean matchPattern(Pattern pattern, int start, int distance, String separator) {
 
         boolean flag = false;
         Matcher matcher;
-        if ((matcher = pattern.matcher(this.tokens[start] + joinTokens(start, distance, largoPower))).find()) {
+        if ((matcher = pattern.matcher(this.tokens[start] + joinTokens(start, distance, separator))).find()) {
 			this.cteDepth = (short) matcher.group().split(" ").length;
 			this.hasDeferredSkip = true;
             flag = true;
