@@ -4709,7 +4709,7 @@ public class SQLForm {
             this.indentIncrease = 0;
             this.linebrNewLineLevel = 0;
             // Each token inherits the area of the one before it, so an area set by setArea lasts
-            // until another keyword replaces it. A ";" clears its own entry at 789, so the token
+            // until another keyword replaces it. A ";" clears its own entry below, so the token
             // after it starts with an empty area.
             this.tokenArea[this.headerIdx] = this.tokenArea[this.previousIndex(this.headerIdx)];
             this.numericArgs = false;
@@ -4771,7 +4771,7 @@ public class SQLForm {
                 if (this.inSql[this.headerIdx]) {
                     // A "(" that opens a subquery, follows a master keyword or follows INSERT
                     // VALUES marks its bracket for argument splitting. Commas inside it are then
-                    // counted at 375.
+                    // counted below.
                     if (this.tokens[this.headerIdx].equals("(")
                             && (this.brSurroundsSQL[this.statementIndex[this.headerIdx]]
                                     || this.brAfterSQLMasterKeyword[this.statementIndex[this.headerIdx]]
@@ -4881,7 +4881,7 @@ public class SQLForm {
                         }
                         this.indentNext = 1;
                         // END outdents by two steps, because linebrBefore acts as the outdent
-                        // count at 943.
+                        // count below.
                         this.linebrBefore = 2;
                     }
                     if (this.tokens[this.headerIdx].equalsIgnoreCase("||")) {
@@ -5573,7 +5573,7 @@ public class SQLForm {
                                 // With cursor-position alignment the bracket's level becomes the
                                 // column just after "(". For example, baseOffset 20, a bracket of
                                 // length 1 and continuation 0 give 21. The pre-bracket level was
-                                // already saved at 940, before this overwrite.
+                                // already saved above, before this overwrite.
                                 this.levelCurrent = (short) (this.baseOffset + this.tokens[this.headerIdx].length() + this.continuationIndent[this.headerIdx]);
                             }
                             this.brPrimaryIndent[this.statementIndex[this.headerIdx]] = this.levelCurrent;
@@ -7316,7 +7316,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("in") )//IN
  {
    markLiteral(tokens[tokenIndex]); 
   inExecStatement = true;
-  // Records the depth where this statement starts. Commas at 796 only split at that same depth, so
+  // Records the depth where this statement starts. Commas below only split at that same depth, so
   // commas in nested brackets of the call stay put.
   depthCounter = blockDepths[statementIndex[tokenIndex]];
   // Resetting here lets the first comma of each new statement set breakAfter2 or blockSplit once.
@@ -9222,7 +9222,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
 				this.levelCounts[currentLevel]++;
                 // The rows are full, so every level array is regrown by 1000 slots. For example,
                 // 103 becomes 1103. Copying covers levels 1 through indentWidth2, the same range
-                // the scan at 92 uses.
+                // the shift scan above uses.
                 if (this.levelCounts[currentLevel] >= this.lineWidth) {
 					this.lineWidth = this.lineWidth + 1000;
                     String[][] tempTexts = new String[this.indentWidth2 + 1][this.lineWidth];
@@ -9250,7 +9250,7 @@ if(tokens[tokenIndex].equalsIgnoreCase("GO"))//GO
                     this.levelCounts = tempCounts;
                 }
         }
-		// Resets the next free slot, so the scan at 93 sees blank values rather than stale ones.
+		// Resets the next free slot, so the shift scan sees blank values rather than stale ones.
 		clearEntry(currentLevel, this.levelCounts[currentLevel]);
     }
 
